@@ -259,7 +259,7 @@ public class PicPostActivity extends CommonActivity {
 	 * "videosrc" text stays as written.
 	 */
 	public static String htmlAddClick(String html){
-		html = html.replace("src='http://www.app.example:6001/SKZQ/post/getImgs?IMGADDRESS=", "src='http://203.0.113.10:6004/SKZQ/download/");
+		html = html.replace("src='http://www.app.example:6001/SKZQ/post/getImgs?IMGADDRESS=", "src='" + UrlUtils.host("http://203.0.113.10:6004/SKZQ/download/"));
 		// Every "src" becomes "thissrc", so images do not load while the page is parsed.
 		// "videosrc" also becomes "videothissrc". The script appended at the end copies thissrc
 		// back into src.
@@ -306,7 +306,8 @@ public class PicPostActivity extends CommonActivity {
 				postBarid = tPost.getPostBarId();
 				user_id = tPost.getUserId();
 				imgPath = UrlUtils.url("downloadImage")+DownloadPicUtils.getImgAddress(tPost
-						.getImgAddress());
+						.getImgAddress()).get(0);
+				showPic();
 			}
 		} else if (whichtask == 7){//收藏
 			ReturnData returnData = JSON.parseObject(result, ReturnData.class);
@@ -356,7 +357,7 @@ public class PicPostActivity extends CommonActivity {
 			Intent it = new Intent(this, ReplyListActivity.class);
 			it.putExtra("postid", postId);
 			it.putExtra("userid", user_id);
-			it.putExtra("postBarid", postBarid);
+			it.putExtra("postbarid", postBarid);
 			startActivity(it);
 		}
 	}

@@ -77,7 +77,8 @@ public class VideoPostActivity extends CommonActivity implements View.OnClickLis
 		if(summary == null){
 			summary = "";
 		}
-		imgUrl = UrlUtils.url("downloadImage")+getIntent().getStringExtra("videoUrl");
+		String videoUrl = getIntent().getStringExtra("videoUrl");
+		imgUrl = videoUrl != null ? UrlUtils.url("downloadImage") + videoUrl : getIntent().getStringExtra("imgUrl");
 		if(imgUrl == null){
 			imgUrl = "";
 		}
@@ -171,7 +172,7 @@ public class VideoPostActivity extends CommonActivity implements View.OnClickLis
 			if("0001".equals(data.getRETURN_CODE())){
 				TPost post = JSONObject.parseObject(data.getDATA(), TPost.class);
 				String videoAddress = post.getVideoAddress();
-				String videoUrl = "http://203.0.113.10:6002/"+videoAddress;
+				String videoUrl = UrlUtils.host("http://203.0.113.10:6002/")+videoAddress;
 				v_player.setUp(videoUrl, "");
 				if (isNew) { 
 					v_player.startOrStop(0);
@@ -230,6 +231,7 @@ public class VideoPostActivity extends CommonActivity implements View.OnClickLis
 			startActivity(intent);
 		}else if(i == R.id.rl_cancle_video){//取消分享
 			rl_share.setVisibility(View.GONE);
+			isShare = false;
 		} else if (i == R.id.commonTitle_share_iv) {// 分享
 			if (isShare) {
 				rl_share.setVisibility(View.GONE);

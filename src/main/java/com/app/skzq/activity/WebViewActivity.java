@@ -3,6 +3,7 @@ package com.app.skzq.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.app.skzq.R;
 import com.app.skzq.common.CommonActivity;
 import com.app.skzq.util.SkzqShareTool;
+import com.app.skzq.util.UrlUtils;
 
 public class WebViewActivity extends CommonActivity {
 
@@ -33,8 +35,8 @@ public class WebViewActivity extends CommonActivity {
 
 	String titles[]={"2016年法国欧洲杯分组表","2016年法国欧洲杯赛程表","2016年法国欧洲杯积分榜"};
 	String content="来自时刻足球APP";
-	String imgUrls[]={"http://www.football-app.example/euro/1.png","http://www.football-app.example/euro/2.png","http://www.football-app.example/euro/3.png"};
-	String urls[]={"http://www.football-app.example/euro/1.html","http://www.football-app.example/euro/2.html","http://www.football-app.example/euro/3.html"};
+	String imgUrls[]={UrlUtils.host("http://www.football-app.example/euro/1.png"),UrlUtils.host("http://www.football-app.example/euro/2.png"),UrlUtils.host("http://www.football-app.example/euro/3.png")};
+	String urls[]={UrlUtils.host("http://www.football-app.example/euro/1.html"),UrlUtils.host("http://www.football-app.example/euro/2.html"),UrlUtils.host("http://www.football-app.example/euro/3.html")};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +181,8 @@ public class WebViewActivity extends CommonActivity {
 		websetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		websetting.setLoadWithOverviewMode(true);
 		if (intent.getStringExtra("type") != null) {
-			commonTitle_title_tv.setText(intent.getStringExtra("type"));
+			if (!TextUtils.isEmpty(intent.getStringExtra("type")))
+				commonTitle_title_tv.setText(intent.getStringExtra("type"));
 			websetting.setJavaScriptEnabled(true);// 启用js
 		}
 

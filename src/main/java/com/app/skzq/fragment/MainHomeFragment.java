@@ -118,7 +118,7 @@ public class MainHomeFragment extends CommonFragment {
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(), WebViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("type", "权健积分榜");
-				intent.putExtra("url", "http://www.football-app.example/app/jsp/integralindex.html");
+				intent.putExtra("url", UrlUtils.host("http://www.football-app.example/app/jsp/integralindex.html"));
 				startActivity(intent);
 			}
 		});
@@ -128,7 +128,7 @@ public class MainHomeFragment extends CommonFragment {
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(), WebViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("type", "球员时刻");
-				intent.putExtra("url", "http://www.football-app.example/app/jsp/messageindex.html");
+				intent.putExtra("url", UrlUtils.host("http://www.football-app.example/app/jsp/messageindex.html"));
 				startActivity(intent);
 			}
 		});

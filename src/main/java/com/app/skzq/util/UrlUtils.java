@@ -8,8 +8,16 @@ import org.json.JSONObject;
  */
 public class UrlUtils {
 
+    /**
+     * 设置 skzq.server（如 http://127.0.0.1:8080）时，代码中的各个服务器地址都指向该服务器，路径不变
+     */
+    public static String host(String address) {
+        String server = System.getProperty("skzq.server");
+        return server == null ? address : address.replaceFirst("^http://[^/]+", server);
+    }
+
     public static String url(String action) {
-        String dizhi = "http://www.football-app.example/SKZQ/";
+        String dizhi = host("http://www.football-app.example/SKZQ/");
         switch (action) {
             case "deletePostByUserId":
                 dizhi += "post/deletePostByUserId";
@@ -87,7 +95,7 @@ public class UrlUtils {
                 dizhi += "user/getAllKeyword";
                 break;
             case "getImage":
-                dizhi = "http://203.0.113.10:6004/SKZQ/getImage?IMGADDRESS=";
+                dizhi = host("http://203.0.113.10:6004/SKZQ/getImage?IMGADDRESS=");
                 break;
             case "match_getMatchsByDate":
                 dizhi += "match/getMatchsByDate";
@@ -258,7 +266,7 @@ public class UrlUtils {
                 dizhi += "postBar/getCircleByClubId";
                 break;
             case "uploadImage":
-                dizhi = "http://203.0.113.10:6004/SKZQ/upload";
+                dizhi = host("http://203.0.113.10:6004/SKZQ/upload");
                 break;
             case "get_userReceiptAddress":
                 dizhi += "userReceiptAddress/getUserReceiptAddresses";
@@ -378,7 +386,7 @@ public class UrlUtils {
                 dizhi += "mallCommodity/getMallCommoditys";
                 break;
             case "downloadImage":
-                dizhi = "http://203.0.113.10:6004/SKZQ/download/";
+                dizhi = host("http://203.0.113.10:6004/SKZQ/download/");
                 break;
             case "jsp_tier":
                 dizhi += "jsp/tier.html?POSTID=";
