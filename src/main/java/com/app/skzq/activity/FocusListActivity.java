@@ -111,6 +111,8 @@ public class FocusListActivity extends CommonActivity {
 
 			@Override
 			public void onClick(View v) {
+				head_foot = true;
+				page = 1;
 				getListData(1);
 			}
 		});

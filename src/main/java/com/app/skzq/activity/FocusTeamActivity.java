@@ -160,8 +160,8 @@ public class FocusTeamActivity extends CommonActivity implements View.OnClickLis
 					select_id.remove(_id);
 					if(se_list.contains(logoAddress)){
 						se_list.remove(logoAddress);
-						changeSaveList(l,false);
 					}
+					changeSaveList(l,false);
 					// remove(Object) drops one occurrence only. For example, three picked teams in
 					// league L give [L, L, L]; deselecting one leaves [L, L], and the badge shows
 					// 2.
@@ -180,8 +180,8 @@ public class FocusTeamActivity extends CommonActivity implements View.OnClickLis
 						select_id.add(_id);
 						if(!se_list.contains(logoAddress)){
 							se_list.add(logoAddress);
-							changeSaveList(l,true);
 						}
+						changeSaveList(l,true);
 						save_firstLabel.add(fl);
 						se_adapter.notifyDataSetChanged();
 						rl_bottom.setVisibility(View.VISIBLE);

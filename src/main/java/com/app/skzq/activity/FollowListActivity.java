@@ -107,6 +107,8 @@ public class FollowListActivity extends CommonActivity {
 		findViewById(R.id.iv_loadRefresh).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				head_foot = true;
+				page = 1;
 				getListData(1);
 			}
 		});

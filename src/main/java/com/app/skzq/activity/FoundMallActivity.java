@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class FoundMallActivity extends CommonActivity {
 
-	private HashMap<String, String> params;
+	private HashMap<String, String> params = new HashMap<String, String>();
 	private PullToRefreshListView ptrLV;
 	private List<TMallCommodity> allGoods_list;
 	private FoundMallAdapter foundMallAdapter;
@@ -264,10 +264,9 @@ public class FoundMallActivity extends CommonActivity {
 	}
 
 	/**
-	 * params is created here and reused by refresh and load-more, which only change PAGENO.
+	 * params is reused by refresh and load-more, which only change PAGENO.
 	 */
 	private void getMallList() {
-		params = new HashMap<String, String>();
 		params.put("FINDID", findID);
 		params.put("PAGENO", "1");
 		getData(FoundMallActivity.this,

@@ -274,6 +274,7 @@ public class HomePostActivity extends CommonActivity implements View.OnClickList
 			break;
 		case R.id.rl_cancle_home:
 			rl_share.setVisibility(View.GONE);
+			isShare = false;
 			break;
 		case R.id.commonTitle_share_iv:
 			if (isShare) {

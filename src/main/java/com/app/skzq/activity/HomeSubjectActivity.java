@@ -67,7 +67,6 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 
 		initView();
 		isCollect();
-		getTopData();
 	}
 
 	private TextView content_tv;
@@ -238,6 +237,7 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 				shareTitle = postInfo.getTitle();
 				shareContent = postInfo.getSummary();
 				postIds = postInfo.getPostIds();
+				getTopData();
 				user_Id = postInfo.getUserId();
 				postBarId = postInfo.getPostBarId();
 				imageAddress = UrlUtils.url("downloadImage") + postInfo.getImgAddress().split("\\|")[0];

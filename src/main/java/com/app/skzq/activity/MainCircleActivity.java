@@ -191,6 +191,7 @@ public class MainCircleActivity extends CommonMenuActivity {
 				// The list reloads only when both the request code and the result code are 1.
 				if(requestCode == 1)
 				{
+					head_foot = true;
 					pageNO = 1;
 					getDongtaiData(false);
 				}
@@ -247,6 +248,25 @@ public class MainCircleActivity extends CommonMenuActivity {
 			} else 
 			{
 				ptrList.onRefreshComplete();
+			}
+		} else if (whichtask == 10) 
+		{
+			ReturnData returnData1 = JSON.parseObject(results, ReturnData.class);
+			if (returnData1.getRETURN_CODE().equals("0001")) 
+			{
+				UserUtils.setUnLoginSpecialClub(getApplicationContext(), returnData1.getDATA());
+				UserUtils.setUserInfo(getApplicationContext(), user);
+				clearAllActivity();
+			}
+		} else if (whichtask == 12) 
+		{
+			ReturnData returnData2 = JSON.parseObject(results, ReturnData.class);
+			if ("0001".equals(returnData2.getRETURN_CODE())) 
+			{
+				TUser user = JSON.parseObject(returnData2.getDATA(), TUser.class);
+				tv_dynamic.setText(user.getPostNum() + "");
+				tv_follow.setText(user.getFollowNum() + "");
+				tv_fans.setText(user.getFansNum() + "");
 			}
 		}
 		// After a fresh load hides the header, a first post with isBigPic 1 moves into the header

@@ -174,7 +174,7 @@ public class MainFocusActivity extends CommonMenuActivity {
 			{
 				// Positions count the pull-to-refresh header and the added header view, so
 				// position 2 is list item 0.
-				if (position>0) 
+				if (position>1) 
 				{
 					int s=position-2;
 					int postType = list.get(s).getPostType();

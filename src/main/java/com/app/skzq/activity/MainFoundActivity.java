@@ -195,6 +195,7 @@ public class MainFoundActivity extends CommonMenuActivity implements View.OnClic
 					for (int i = 0; i < found_list.size(); i++)
 						if (found_list.get(i).getType() == 3) {
 							mall = found_list.get(i);
+							MainNewFoundActivity.mall = found_list.get(i);
 							return;
 						}
 				} else {

@@ -31,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,7 +104,7 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 					long id) {
 				
 				if(!isEdit){
-				if (position > 0) {
+				if (position > 1) {
 					// Two is taken off the list position to get the index into list; position 0
 					// and the header view added in initView sit ahead of the data rows.
 					TSubscription subscription = list.get((position - 1) - 1);
@@ -436,8 +437,6 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 			//当前订阅号是否是订阅状态
 			if (source != null && source.contains(name)) {
 				isSub = false;
-				// unSub_list is filled here as rows are bound, so it holds only the names from
-				// source whose rows have been drawn.
 				if (!unSub_list.contains(name)) {
 					unSub_list.add(name);
 				}
@@ -624,6 +623,9 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 		}else {
 			source = SharedPreferencesUtil.search(getApplicationContext(),"un_source");
 		}
+		unSub_list.clear();
+		if (source != null && !source.isEmpty())
+			unSub_list.addAll(Arrays.asList(source.split(",")));
 		getData(getApplicationContext(), UrlUtils.url("source_getSourceList"), null, 1,false);
 	}
 	

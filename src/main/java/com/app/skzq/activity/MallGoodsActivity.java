@@ -99,6 +99,14 @@ public class MallGoodsActivity extends CommonActivity implements OnClickListener
 		commonTitle_title_tv.setText("周边商城");
 
 		mask = findViewById(R.id.mallGoods_mask);
+		commonTitle_share_iv.setVisibility(View.VISIBLE);
+		commonTitle_share_iv.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showSharePopupWindow();
+				mask.setVisibility(View.VISIBLE);
+			}
+		});
 
 		viewPager = (ViewPager) findViewById(R.id.mallGoods_viewPager);
 		dot_ll = (LinearLayout) findViewById(R.id.mallGoods_dot_ll);

@@ -83,7 +83,7 @@ public class MyPostActivity extends CommonActivity {
 		// posts, and anything else lists collections. The delete button branches on the same
 		// string, so the two must stay in step.
 		if (commonTitle_title_tv.getText().toString().equals("我的发布")) {
-			url = UrlUtils.url("getPostsByUserId");
+			url = UrlUtils.url("post_getPostsByUserId");
 		} else {
 			url = UrlUtils.url("getCollections");
 		}
@@ -417,8 +417,8 @@ public class MyPostActivity extends CommonActivity {
 						Toast.makeText(MyPostActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 						layout.setVisibility(View.GONE);
 						bglayout.setVisibility(View.GONE);
-						// Reloads with the current pageNO and head_foot, so it refetches whichever
-						// page was requested last rather than starting again from page 1.
+						head_foot = true;
+						pageNO = 1;
 						getData();
 					}
 				} catch (Exception e) {

@@ -77,7 +77,7 @@ public class OrderListActivity extends CommonActivity {
         lv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position > 0) {
+                if (position > 1) {
                     // 获取订单
                     TUserOrder tUserOrder = list.get(position - 1 - 1);
                     String order_id = tUserOrder.getUserOrderId(); // 订单Id

@@ -45,6 +45,7 @@ public class PersonPageActivity extends CommonActivity implements View.OnClickLi
 	private Button bt_focus;
 	private boolean isFocus;
 	private boolean isFollow;
+	private boolean fansTab;
 	private PullToRefreshListView ptrList;
 	private FollowListAdapter fl_adapter;
 	private DynamicListAdapter dl_adapter;
@@ -115,10 +116,10 @@ public class PersonPageActivity extends CommonActivity implements View.OnClickLi
 						if(talk!=null){
 							// Opens a new instance of this same page for the tapped user.
 							Intent i = new Intent(PersonPageActivity.this,PersonPageActivity.class);
-							i.putExtra("userId", talk.getUserId());
-							i.putExtra("userName", talk.getUserName());
-							i.putExtra("summary", talk.getSummary());
-							i.putExtra("logo", talk.getImgAddress());
+							i.putExtra("userId", fansTab ? talk.getUserId() : talk.getToUserId());
+							i.putExtra("userName", fansTab ? talk.getUserName() : talk.getToUserName());
+							i.putExtra("summary", fansTab ? talk.getSummary() : talk.getToSummary());
+							i.putExtra("logo", fansTab ? talk.getImgAddress() : talk.getToImgAddress());
 							startActivity(i);
 						}
 					}
@@ -309,6 +310,7 @@ public class PersonPageActivity extends CommonActivity implements View.OnClickLi
 			v_dynamic.setVisibility(View.INVISIBLE);
 			v_fans.setVisibility(View.INVISIBLE);
 			isFollow = true;
+			fansTab = false;
 			getFollowsList();
 			break;
 		case R.id.rl_fans:
@@ -316,6 +318,7 @@ public class PersonPageActivity extends CommonActivity implements View.OnClickLi
 			v_dynamic.setVisibility(View.INVISIBLE);
 			v_focus.setVisibility(View.INVISIBLE);
 			isFollow = true;
+			fansTab = true;
 			getFansList();
 			break;
 		case R.id.commonTitle_back_iv1:

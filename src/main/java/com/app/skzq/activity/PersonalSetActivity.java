@@ -154,7 +154,7 @@ public class PersonalSetActivity extends CommonActivity implements View.OnClickL
 					UpdateAppUtil.updateAppUtil(PersonalSetActivity.this);
 				} else if (j<y && i==x) {
 					UpdateAppUtil.updateAppUtil(PersonalSetActivity.this);
-				} else if (k<z && j==y) {
+				} else if (k<z && j==y && i==x) {
 					UpdateAppUtil.updateAppUtil(PersonalSetActivity.this);
 				} else {
 					Toast.makeText(PersonalSetActivity.this, "当前 2.4.2 为最新版本", Toast.LENGTH_SHORT).show();

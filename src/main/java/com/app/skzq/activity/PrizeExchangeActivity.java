@@ -23,6 +23,7 @@ import com.app.skzq.util.ColorUtils;
 import com.app.skzq.util.DateFormatUtils;
 import com.app.skzq.util.DownloadPicUtils;
 import com.app.skzq.util.UrlUtils;
+import com.app.skzq.util.UserUtils;
 import com.app.skzq.view.CircleImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -100,6 +101,7 @@ public class PrizeExchangeActivity extends CommonActivity implements View.OnClic
 
         // Cards are only requested for a logged-in user; otherwise cardMap and cardNum keep
         // whatever an earlier visit left in them.
+        WelcomeActivity.user = UserUtils.getUserInfo(getApplicationContext());
         if (WelcomeActivity.user != null) {
             if (WelcomeActivity.user.getImgAddress() != null && !WelcomeActivity.user.getImgAddress().isEmpty()) {
                 DownloadPicUtils.refreshUserHeadPortrait(WelcomeActivity.user.getImgAddress(), head_clImage);
@@ -295,6 +297,7 @@ public class PrizeExchangeActivity extends CommonActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
+        WelcomeActivity.user = UserUtils.getUserInfo(getApplicationContext());
         if (WelcomeActivity.user != null) {
             // Rebuilds the header on return from the user's current integral and the last cardNum;
             // cardNum is not reloaded here.

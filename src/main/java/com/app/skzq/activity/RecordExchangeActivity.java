@@ -165,6 +165,7 @@ public class RecordExchangeActivity extends CommonActivity implements
 		switch (whichtask) {
 		case 1:
 			// 获取内容失败
+			refreshView.onHeaderRefreshComplete();
 			refreshView.onFooterRefreshComplete();
 			mToast = ToastUtil.ToastActivity(mToast, "获取内容失败,请重试",
 					RecordExchangeActivity.this);

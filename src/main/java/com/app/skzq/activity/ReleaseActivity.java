@@ -261,8 +261,10 @@ public class ReleaseActivity extends CommonActivity {
 					if (rdata.getRETURN_CODE().equals("0001")) {
 						dialog.dismiss();
 						Toast.makeText(ReleaseActivity.this, "发帖成功", Toast.LENGTH_LONG).show();
+						setResult(1);
 						finish();
 					}else{
+						dialog.dismiss();
 						Toast.makeText(ReleaseActivity.this, "网络异常", 0).show();
 					}
 				}
@@ -450,7 +452,7 @@ public class ReleaseActivity extends CommonActivity {
 		if (null != user) {
 			map.put("USERID", user.getUserId());
 		}
-		map.put("TITLE", release_title.getText().toString());
+		map.put("TITLE", EmojiUtil.toTags(release_title.getText()));
 		map.put("POSTBARNAME", intent.getStringExtra("postbarname"));
 		if (null != user) {
 			map.put("USERNAME", user.getName());
@@ -531,7 +533,7 @@ public class ReleaseActivity extends CommonActivity {
 	private String getPtag(){
 		StringBuilder sb=new StringBuilder();
 		sb.append("<p style='color:#646464;font-size:14px;line-height:1.5'>" +
-				TextUtils.htmlEncode(text.getText().toString()) + "</p>");
+				TextUtils.htmlEncode(EmojiUtil.toTags(text.getText())) + "</p>");
 		for(int i=0;i < mDataList.size();i++){
 			sb.append("<p><img" + i + "/></p>");
 		}

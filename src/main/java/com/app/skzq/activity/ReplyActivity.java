@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -259,6 +260,7 @@ public class ReplyActivity extends CommonActivity {
 						ReplyActivity.this.overridePendingTransition(
 								R.anim.slide_in_bottom, R.anim.slide_out);
 					} else {
+						dialog.dismiss();
 						Toast.makeText(ReplyActivity.this, "网络异常", 0).show();
 					}
 				}
@@ -469,7 +471,7 @@ public class ReplyActivity extends CommonActivity {
 	private String getPtag() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<p style='color:#646464;font-size:14px;line-height:1.5'>"
-				+ text.getText() + "</p>");
+				+ TextUtils.htmlEncode(EmojiUtil.toTags(text.getText())) + "</p>");
 		for (int i = 0; i < mDataList.size(); i++) {
 			// For 2 pictures this appends <p><img0/></p><p><img1/></p>.
 			sb.append("<p>" + "<img" + i + "/>" + "</p>");

@@ -83,6 +83,8 @@ public class ReplyListActivity extends CommonActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						head_foot = true;
+						pageNo = 1;
 						getTalkData(1);
 					}
 				});

@@ -54,7 +54,7 @@ public class ReportActivity extends CommonActivity {
 			mlist.add(bean);
 		}
 		adapter = new ReportAdapter(this, mlist);
-		listview.addFooterView(footview);
+		listview.addFooterView(footview, null, false);
 		listview.setAdapter(adapter);
 
 		// 标题

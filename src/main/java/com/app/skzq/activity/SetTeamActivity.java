@@ -60,6 +60,7 @@ public class SetTeamActivity extends CommonActivity implements View.OnClickListe
 		if (old_jsonString == null) {
 			old_jsonString = "";
 		}
+		jsonString = old_jsonString;
 		getUserInfo();
 		initView();
 	}

@@ -406,6 +406,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 					if(postBar==null){
 						dialog.dismiss();
 						mToast = ToastUtil.ToastActivity(mToast, "获取相关话题失败", this);
+						jumpState = 0;
 					}else{
 						handler.sendEmptyMessage(2);
 					}
@@ -417,6 +418,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 					if(postBar==null){
 						dialog.dismiss();
 						mToast = ToastUtil.ToastActivity(mToast, "获取相关话题失败", this);
+						jumpState = 0;
 					}else{
 						handler.sendEmptyMessage(2);
 					}
@@ -428,6 +430,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 					if(postBar==null){
 						dialog.dismiss();
 						mToast = ToastUtil.ToastActivity(mToast, "获取相关话题失败", this);
+						jumpState = 0;
 					}else{
 						handler.sendEmptyMessage(2);
 					}
@@ -503,6 +506,11 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
                         }
                         getData(SignInActivity.this, UrlUtils.url("sign_updateUserIntegral"), signInMap, 1,true);
                 	}
+                    break;
+                case 2:// 进入圈子
+                	dialog.dismiss();
+                	jumpState = 0;
+                	startActivity(new Intent(SignInActivity.this, MainCircleActivity.class));
                     break;
             }
         }
@@ -594,7 +602,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 								signIn_image.setImageResource(R.drawable.signin_already_icon);
 							}
 						}
-					}else{
+					}else if(position == days){
 						continuous_text.setText("已连续签到"+continuous+"天 可获得"+sign.getSingleIntegral()+"积分");
 					}
 				}

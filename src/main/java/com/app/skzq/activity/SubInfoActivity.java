@@ -63,6 +63,7 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 		name = subIntent.getStringExtra("name");
 		num = subIntent.getStringExtra("num");
 		initView();
+		readSubState();
 	}
 
 	private void initView() {
@@ -178,9 +179,7 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 		getPostsData(null,1,"",true);
 	}
 
-	@Override
-	protected void onStart() {
-		super.onStart();
+	private void readSubState() {
 		//判断资源项是否包含这一项
 		String user = SharedPreferencesUtil.search(SubInfoActivity.this, "user");
 		// An empty "user" value means not logged in, and the list then comes from "un_source".
@@ -430,6 +429,7 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 			tv_search.setVisibility(View.VISIBLE);
 			tv_search.setText(title);
 			pageNO = 1;
+			head_foot = true;
 			int type = 1;//默认帖子
 			// A navigation item searches by post bar with type 2. Free text uses type 1 and an
 			// empty bar id.

@@ -59,6 +59,10 @@ public class MatchDataLeagueFragment extends CommonFragment implements View.OnCl
             itemWidth = UserUtils.getScreenWidth(getActivity()) / 5;
             initView();
             initNavigationBar();
+            if (getUserVisibleHint() && !isVisible) {
+                initFragment();
+                isVisible = true;
+            }
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
@@ -72,9 +76,9 @@ public class MatchDataLeagueFragment extends CommonFragment implements View.OnCl
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Content is built once, the first time this page becomes visible while the parent pager
-        // is not scrolling. onClick needs the fragmentManager and schedule fragment set up by
-        // initFragment.
-        if (!MatchDataFragment.isScrolled() && !isVisible && isVisibleToUser) {
+        // is not scrolling, or in onCreateView when the page is visible before its view exists.
+        // onClick needs the fragmentManager and schedule fragment set up by initFragment.
+        if (rootView != null && !MatchDataFragment.isScrolled() && !isVisible && isVisibleToUser) {
             initFragment();
             isVisible = true;
         }

@@ -188,6 +188,13 @@ public class MatchDetailResultFragment extends CommonFragment{
 				rl_nodata.setVisibility(View.VISIBLE);
 			}
 	}
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof UpdateScoreListener)
+			listener = (UpdateScoreListener) context;
+	}
+
 	private void fixVideoInfo(TMatch tMatch) {
 	    highlights = tMatch.getVideo();
 		String livingName=tMatch.getLivingName();
@@ -196,6 +203,8 @@ public class MatchDetailResultFragment extends CommonFragment{
 		// compare against "null" as well as empty.
 		String score=tMatch.getScore()+"";
 		String toScore=tMatch.getToScore()+"";
+		if (listener != null)
+			listener.onUpdateScoreComplete(tMatch.getScore() == null ? null : score, toScore, livingName, livingUrl);
 		if(state == 2){
 		    if(highlights==null||highlights.isEmpty()){
 		        if(!isImgText){

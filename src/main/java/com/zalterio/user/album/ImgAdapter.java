@@ -125,14 +125,15 @@ public class ImgAdapter extends CommonAdapter<String>
 		/**
 		 * 从已经选择中重新进入相册时进行初始化
 		 */
+		mSelect.setVisibility(View.GONE);
 		if (mSelectedImage.contains(mDirPath + "/" + item))
 		{
 			lastImgCheck = mSelect;
 			lastImgBg = mImageView;
 			mSelect.setImageResource(R.drawable.album_pictures_selected);
+			mSelect.setVisibility(View.VISIBLE);
 			mImageView.setColorFilter(Color.parseColor("#77000000"));
 		}
-		mSelect.setVisibility(View.GONE);
 		if (item == null)
 		{
 			mSelect.setVisibility(View.GONE);
