@@ -205,8 +205,9 @@ public class MainHomeAdapter extends BaseAdapter {
             bigPic_rl = (RelativeLayout) view.findViewById(R.id.itemHomePost_bigPic_rl);
             bigPic_iv = (ImageView) view.findViewById(R.id.itemHomePost_bigPic_iv);
             bigPicTitle_tv = (TextView) view.findViewById(R.id.itemHomePost_bigPicTitle_tv);
-            // This runs on every global layout pass of the tree, not just once, and rewrites the
-            // height each time. Only the first call that sees viewHeight == -1 reads the width.
+            // This runs on every global layout pass of the tree, not just once; the height is set
+            // only when it differs, so setting it doesn't start yet another layout pass. Only the
+            // first call that sees viewHeight == -1 reads the width.
             bigPic_iv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -216,8 +217,10 @@ public class MainHomeAdapter extends BaseAdapter {
                     }
                     ViewGroup.LayoutParams params = bigPic_iv.getLayoutParams();
 
-                    params.height = viewHeight;
-                    bigPic_iv.setLayoutParams(params);
+                    if (params.height != viewHeight) {
+                        params.height = viewHeight;
+                        bigPic_iv.setLayoutParams(params);
+                    }
 
                 }
             });
