@@ -314,10 +314,12 @@ public class MainFoundActivity extends CommonMenuActivity implements View.OnClic
 						if (viewHeight == -1)
 							viewHeight = (int) (found_iv.getWidth() * 0.48);
 
-						// 动态设置图片的高度
+						// 动态设置图片的高度（高度不变时不再设置，免得再次布局）
 						ViewGroup.LayoutParams layoutParams = found_iv.getLayoutParams();
-						layoutParams.height = viewHeight;
-						found_iv.setLayoutParams(layoutParams);
+						if (layoutParams.height != viewHeight) {
+							layoutParams.height = viewHeight;
+							found_iv.setLayoutParams(layoutParams);
+						}
 					}
 				});
 			}

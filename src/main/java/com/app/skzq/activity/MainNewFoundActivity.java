@@ -273,7 +273,8 @@ public class MainNewFoundActivity extends CommonActivity implements View.OnClick
                 state_iv = (ImageView) convertView.findViewById(R.id.itemMainFound_state_iv);
                 mask = convertView.findViewById(R.id.itemMainFound_mask);
 
-                // One listener is added per inflated row, and it runs on every layout pass. The
+                // One listener is added per inflated row, and it runs on every layout pass; the height
+                // is set only when it differs, so setting it doesn't start another layout pass. The
                 // height is 48% of the first measured width: a 1080 px wide image gives 518 px.
                 found_iv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -282,8 +283,10 @@ public class MainNewFoundActivity extends CommonActivity implements View.OnClick
                             viewHeight = (int) (found_iv.getWidth() * 0.48);
                         }
                         ViewGroup.LayoutParams params = found_iv.getLayoutParams();
-                        params.height = viewHeight;
-                        found_iv.setLayoutParams(params);
+                        if (params.height != viewHeight) {
+                            params.height = viewHeight;
+                            found_iv.setLayoutParams(params);
+                        }
                     }
                 });
             }

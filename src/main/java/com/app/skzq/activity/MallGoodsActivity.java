@@ -125,11 +125,14 @@ public class MallGoodsActivity extends CommonActivity implements OnClickListener
 					@Override
 					public void onGlobalLayout() {
 						// Keeps the carousel height at 88% of its width. For example, a width of
-						// 1080 px gives (int) 950.4 = 950 px.
+						// 1080 px gives (int) 950.4 = 950 px. Set only when it differs, so setting it
+						// doesn't start another layout pass.
 						int height = (int) (((double) viewPager.getWidth()) * 0.88);
 						LayoutParams params = viewPager.getLayoutParams();
-						params.height = height;
-						viewPager.setLayoutParams(params);
+						if (params.height != height) {
+							params.height = height;
+							viewPager.setLayoutParams(params);
+						}
 					}
 				});
 

@@ -79,7 +79,7 @@ public class FoundMallAdapter extends BaseAdapter {
             price_tv = (TextView) view.findViewById(R.id.itemFoundMall_price_tv);
 
             // This runs on every layout pass. After the first pass it only reapplies the cached
-            // height.
+            // height, and only when it differs, so it doesn't start another layout pass.
             pic_iv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -89,8 +89,10 @@ public class FoundMallAdapter extends BaseAdapter {
                         viewHeight = (int) (pic_iv.getWidth() * 0.54);
                     }
                     ViewGroup.LayoutParams params = pic_iv.getLayoutParams();
-                    params.height = viewHeight;
-                    pic_iv.setLayoutParams(params);
+                    if (params.height != viewHeight) {
+                        params.height = viewHeight;
+                        pic_iv.setLayoutParams(params);
+                    }
                 }
             });
 
