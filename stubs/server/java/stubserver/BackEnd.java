@@ -708,8 +708,11 @@ public class BackEnd {
 		on(p -> ok(standings(p.s("LEAGUENAME").isEmpty() ? p.s("LEAGUEID") : p.s("LEAGUENAME"))), "match/getIntegrals");
 		on(p -> {
 			JSONObject c = one("club", "clubId", p.s("CLUBID"));
-			String team = c != null ? c.getString("clubName") : p.s("CLUBNAME"), d = ymd(p.s("MATCHDATE")), month = d.substring(0, Math.min(7, d.length()));
-			return ok(matches(m -> day(m, "matchDate").startsWith(month) && (team.isEmpty() || plays(m, team))));
+			String team = c != null ? c.getString("clubName") : p.s("CLUBNAME"), d = ymd(p.s("MONTH")), month = d.substring(0, Math.min(7, d.length()));
+			// 战报：该队标签的资讯，标题和发布时间
+			List<JSONObject> post = news(p, x -> day(x, "postDate").startsWith(month) && list(x.getString("label")).contains(team)).stream()
+					.map(x -> obj("title", x.getString("title"), "matchPostDate", x.getString("postDate"))).collect(Collectors.toList());
+			return ok(obj("match", matches(m -> day(m, "matchDate").startsWith(month) && (team.isEmpty() || plays(m, team))), "post", post));
 		}, "match/getMatchsByMonth");
 
 		// 活动：签到抽奖、兑换、竞猜
@@ -729,8 +732,11 @@ public class BackEnd {
 			JSONObject us = mineOne("userSign", "signId", u.getString("userId"), s.getString("signId"));
 			if (us == null)
 				us = add("userSign", obj("userId", u.getString("userId"), "signId", s.getString("signId"), "sign", ""));
+			// 签到记录每个活动日一项
+			JSONObject f = one("find", "findId", s(s.getString("findId")));
+			String end = p.s("ENDDATE").isEmpty() ? f.getString("endDate") : p.s("ENDDATE");
 			List<String> days = list(us.getString("sign"));
-			while (days.size() <= today)
+			while (days.size() <= ChronoUnit.DAYS.between(LocalDate.parse(start.substring(0, 10)), LocalDate.parse(end.substring(0, 10))))
 				days.add("0");
 			if ("1".equals(days.get(today)))
 				return code("0028");
@@ -764,10 +770,12 @@ public class BackEnd {
 				if (w == null && (r -= Math.max(1, x.getIntValue("weight"))) < 0)
 					w = x;
 			inc(u, "integral", w.getIntValue("integral") - s.getIntValue("drawIntegral"));
+			List<JSONObject> cards = new ArrayList<>();
 			if (w.getIntValue("type") == 2)
-				newCard(u, one("card", "cardId", w.getString("cardId")));
-			return ok(add("userPrize", obj("userId", u.getString("userId"), "userName", u.getString("name"), "signId", s.getString("signId"), "prizeId", w.getString("prizeId"), "prizeName",
-					w.getString("prizeName"), "type", w.getIntValue("type"), "content", w.getString("content"), "imgAddress", w.getString("imgAddress"), "tel", "", "registerDate", now())));
+				cards.add(newCard(u, one("card", "cardId", w.getString("cardId"))));
+			JSONObject up = add("userPrize", obj("userId", u.getString("userId"), "userName", u.getString("name"), "signId", s.getString("signId"), "prizeId", w.getString("prizeId"), "prizeName",
+					w.getString("prizeName"), "type", w.getIntValue("type"), "content", w.getString("content"), "imgAddress", w.getString("imgAddress"), "tel", "", "registerDate", now()));
+			return ok(obj("userPrize", up, "integral", u.getIntValue("integral"), "card", cards));
 		}, "sign/luckDraw");
 		on(p -> {
 			List<JSONObject> l = where("userPrize", x -> p.s("SIGNID").isEmpty() || p.s("SIGNID").equals(x.getString("signId")));
@@ -806,10 +814,12 @@ public class BackEnd {
 			return ok(exchange(p, u));
 		}, "prizeExchange/setPrizeExchange");
 		on(p -> ok(mine("userPrizeExchange", p, "registerDate", x -> p.s("FINDID").isEmpty() || p.s("FINDID").equals(x.getString("findId")))), "prizeExchange/getUserPrizeExchanges");
-		on(p -> ok(page(where("prizeExchange", x -> p.s("FINDID").isEmpty() || p.s("FINDID").equals(x.getString("findId"))), p)), "prizeExchange/getPrizeExchanges");
-		on(p -> ok(where("guessing", g -> p.s("FINDID").isEmpty() || p.s("FINDID").equals(g.getString("findId"))).stream()
-				.map(g -> copy(g).fluentPut("userGuessing", mineOne("userGuessing", "guessingId", p.s("USERID"), g.getString("guessingId")))).collect(Collectors.toList())),
-				"guessing/getGuessing");
+		on(p -> ok(page(where("prizeExchange", x -> (p.s("FINDID").isEmpty() || p.s("FINDID").equals(x.getString("findId"))) && (p.s("TYPE").isEmpty() || p.s("TYPE").equals(x.getString("type")))), p)),
+				"prizeExchange/getPrizeExchanges");
+		// 活动的竞猜题（选项为列表）及该用户的竞猜
+		on(p -> where("guessing", g -> p.s("FINDID").equals(g.getString("findId"))).stream().findFirst()
+				.map(g -> ok(obj("guessing", copy(g).fluentPut("options", list(g.getString("options"))), "userGuessing", mineOne("userGuessing", "guessingId", p.s("USERID"), g.getString("guessingId")))))
+				.orElse(code("0002")), "guessing/getGuessing");
 		on(p -> {
 			JSONObject u = user(p), g = one("guessing", "guessingId", p.s("GUESSINGID"));
 			if (u == null || g == null || !list(g.getString("options")).contains(p.s("ANSWER")))
@@ -824,7 +834,9 @@ public class BackEnd {
 			JSONObject x = one("userGuessing", "userGuessingId", p.s("USERGUESSINGID"));
 			return x == null ? code("0002") : ok(fill(x, p, "address", "userName", "tel").fluentPut("alipay", p.s("ALIPLY")));
 		}, "guessing/updateUserGuessing");
-		on(p -> ok(singleGuessings(p)), "singleGuessing/getSingleGuessing");
+		// 活动的单场竞猜（带比赛信息）及该用户的竞猜
+		on(p -> singleGuessings(p).stream().findFirst().map(g -> ok(obj("singleGuessing", g, "userSingleGuessing", g.remove("userSingleGuessing")))).orElse(code("0002")),
+				"singleGuessing/getSingleGuessing");
 		on(p -> {
 			JSONObject u = user(p), g = one("singleGuessing", "singleGuessingId", p.s("SINGLEGUESSINGID"));
 			if (u == null || g == null)

@@ -7,11 +7,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.skzq.util.SharedPreferencesUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -94,5 +100,93 @@ public abstract class AppTest {
 		for (JSONObject user : server.db.get("user"))
 			if (userId.equals(user.getString("userId")))
 				SharedPreferencesUtil.save(context(), "user", user.toJSONString());
+	}
+
+	/** A screen that finished hands the result it set to the screen that started it for a result. */
+	protected static void returnResult(Activity caller, Activity called) {
+		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+	}
+
+	/** The user taps row i of a list: returns the screen the tap starts. */
+	protected static Intent tapRow(final Activity activity, AdapterView<?> list, int i) {
+		shadowOf(activity).clearNextStartedActivities();
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The user pulls the list down and lets go: its refresh listener runs. */
+	protected static void pullDown(PullToRefreshListView list) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		float[] y = {10, 40, 60, 900, 900};
+		for (int i = 0; i < actions.length; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, y[i], 0));
+	}
+
+	/** The user scrolls the list to its last row and stops: its last-item listener runs. */
+	protected static void scrollToEnd(PullToRefreshListView list) {
+		ListView rows = list.getRefreshableView();
+		int n = rows.getAdapter().getCount();
+		list.onScroll(rows, n - 1, 1, n);
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static android.net.NetworkInfo network;
+
+	/** The phone loses (false) or gets back (true) its network connection. */
+	protected static void online(boolean on) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on)
+			network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+	}
+
+	/** The device's gallery holds n photos (files in the cache folder): a MediaStore query for images lists them, newest first. */
+	protected static String[] gallery(int n) throws java.io.IOException {
+		Gallery.paths = new String[n];
+		for (int i = 0; i < n; i++) {
+			java.io.File f = new java.io.File(context().getCacheDir(), "IMG_" + i + ".jpg");
+			try (java.io.OutputStream out = new java.io.FileOutputStream(f)) {
+				android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+				photo.eraseColor(0xFF102030 * (i + 1));
+				photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			Gallery.paths[i] = f.getPath();
+		}
+		Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+		return Gallery.paths;
+	}
+
+	/** The media provider of a device, as far as a query for image files goes. */
+	public static class Gallery extends android.content.ContentProvider {
+		static String[] paths;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] { android.provider.MediaStore.Images.Media.DATA });
+			for (String path : paths)
+				rows.addRow(new Object[] { path });
+			return rows;
+		}
+
+		public String getType(android.net.Uri uri) {
+			return "image/jpeg";
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -32,6 +32,7 @@ public class StartApp extends AppTest {
 		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
 		WelcomeActivity welcome = open(WelcomeActivity.class, launch);
 		Activity home = open(MainNewHomeActivity.class, shadowOf(welcome).getNextStartedActivity());
+		waitFor(() -> home.findViewById(R.id.fragmentHome_ptrLv) != null);
 		final ListView posts = ((PullToRefreshListView) home.findViewById(R.id.fragmentHome_ptrLv)).getRefreshableView();
 		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 2);
 

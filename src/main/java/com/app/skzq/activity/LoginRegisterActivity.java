@@ -169,6 +169,7 @@ public class LoginRegisterActivity extends CommonActivity implements View.OnClic
     }
 
     public void onError(Platform platform, int action, Throwable t) {
+        UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
     }
 
     public void onCancel(Platform platform, int action) {

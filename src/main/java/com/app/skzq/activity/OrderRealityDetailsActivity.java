@@ -45,11 +45,21 @@ public class OrderRealityDetailsActivity extends CommonActivity {
 		Date date = null;
 		if (userPrize != null) { //中奖奖品
 			prizeName = userPrize.getPrizeName();
-			if (tel == null) tel = userPrize.getTel();
+			if (tel == null) { //从中奖记录打开,收件信息在记录里
+				name = userPrize.getUserName();
+				tel = userPrize.getTel();
+				region = userPrize.getProvince() + "-" + userPrize.getCity() + "-" + userPrize.getDistrict();
+				address = userPrize.getAddress();
+			}
 			note = userPrize.getContent();
 			date = userPrize.getRegisterDate();
 		} else if (userPrizeExchange != null) { //兑奖记录
 			prizeName = userPrizeExchange.getPrizeName();
+			name = userPrizeExchange.getUserName();
+			tel = userPrizeExchange.getTel();
+			region = userPrizeExchange.getProvince() + "-" + userPrizeExchange.getCity() + "-" + userPrizeExchange.getDistrict();
+			address = userPrizeExchange.getAddress();
+			note = userPrizeExchange.getContent();
 			date = userPrizeExchange.getRegisterDate();
 		} else if (exchangePrize != null) { //刚兑换的奖品,收件信息在兑换参数里
 			prizeName = exchangePrize.getPrizeName();

@@ -39,10 +39,15 @@ public class OrderVirtualDetailsActivity extends CommonActivity {
 		Date date = null;
 		if (userPrize != null) { //中奖奖品
 			prizeName = userPrize.getPrizeName();
-			if (tel == null) tel = userPrize.getTel();
+			if (tel == null) { //从中奖记录打开
+				name = userPrize.getUserName();
+				tel = userPrize.getTel();
+			}
 			date = userPrize.getRegisterDate();
 		} else if (userPrizeExchange != null) { //兑奖记录
 			prizeName = userPrizeExchange.getPrizeName();
+			name = userPrizeExchange.getUserName();
+			tel = userPrizeExchange.getTel();
 			date = userPrizeExchange.getRegisterDate();
 		} else if (exchangePrize != null) { //刚兑换的奖品
 			prizeName = exchangePrize.getPrizeName();

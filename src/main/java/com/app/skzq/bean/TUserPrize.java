@@ -19,6 +19,16 @@ public class TUserPrize implements Serializable {
 	private String content;
 	// 中奖时间
 	private Date registerDate;
+	// 收件人姓名
+	private String userName;
+	// 省
+	private String province;
+	// 市
+	private String city;
+	// 区
+	private String district;
+	// 详细地址
+	private String address;
 
 	public String getUserPrizeId() {
 		return userPrizeId;
@@ -66,6 +76,46 @@ public class TUserPrize implements Serializable {
 
 	public void setRegisterDate(Date registerDate) {
 		this.registerDate = registerDate;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public void setDistrict(String district) {
+		this.district = district;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
 }

@@ -15,6 +15,20 @@ public class TUserPrizeExchange implements Serializable {
 	private String imgAddress;
 	// 兑换时间
 	private Date registerDate;
+	// 收件人姓名
+	private String userName;
+	// 收件人手机号
+	private String tel;
+	// 省
+	private String province;
+	// 市
+	private String city;
+	// 区
+	private String district;
+	// 详细地址
+	private String address;
+	// 备注
+	private String content;
 
 	public int getPrizeType() {
 		return prizeType;
@@ -46,6 +60,62 @@ public class TUserPrizeExchange implements Serializable {
 
 	public void setRegisterDate(Date registerDate) {
 		this.registerDate = registerDate;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getTel() {
+		return tel;
+	}
+
+	public void setTel(String tel) {
+		this.tel = tel;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public void setDistrict(String district) {
+		this.district = district;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 }

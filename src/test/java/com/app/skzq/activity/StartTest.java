@@ -33,6 +33,7 @@ public class StartTest extends AppTest {
 		assertEquals("头条", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertTrue(tabs.getChildAt(0).isSelected());
 
+		waitFor(() -> home.findViewById(R.id.fragmentHome_ptrLv) != null);
 		final ListView posts = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home
 				.findViewById(R.id.fragmentHome_ptrLv)).getRefreshableView();
 		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 2);
