@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.app.skzq.AppTest;
@@ -62,8 +63,10 @@ public class MainFocusActivityTest extends AppTest {
 
 		// a followed team without posts: the tap asks again instead
 		SharedPreferencesUtil.save(context(), "unlogin_secondlabel", "[{\"secondLabelId\":\"SL_NEW\"}]");
-		focus = open(MainFocusActivity.class);
-		waitForText(focus, R.id.tv_nodata_subinfo_focus, "暂无信息");
+		final MainFocusActivity empty = open(MainFocusActivity.class);
+		waitFor(() -> empty.findViewById(R.id.rl_nodata_focus).getVisibility() == View.VISIBLE);
+		assertEquals("暂无信息", ((TextView) empty.findViewById(R.id.tv_nodata_subinfo_focus)).getText().toString());
+		focus = empty;
 		SharedPreferencesUtil.save(context(), "unlogin_secondlabel", "[{\"secondLabelId\":\"SL_GA\"}]");
 		focus.findViewById(R.id.rl_nodata_focus).performClick();
 		assertNull(shadowOf(focus).getNextStartedActivityForResult());

@@ -35,8 +35,8 @@ public class MatchDetailActivityTest extends AppTest {
 		assertEquals("1 - 0", text(a.getWindow().getDecorView(), R.id.matchDetail_score_tv));
 
 		// the live page: the header's live icon, then the channels open in the web page
-		waitForText(a, R.id.tv_data_collections, "视频直播");
-		assertEquals(View.VISIBLE, a.findViewById(R.id.matchdetail_liveVideo_iv).getVisibility());
+		waitFor(() -> a.findViewById(R.id.matchdetail_liveVideo_iv).getVisibility() == View.VISIBLE);
+		assertEquals("视频直播", text(a.getWindow().getDecorView(), R.id.tv_data_collections));
 		a.findViewById(R.id.matchDetailLive_highlights_rl_result).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView channels = (ListView) popup.getContentView().findViewById(R.id.popupWindow_liveUrl_lv);
