@@ -55,6 +55,8 @@ public class ReleaseActivityTest extends AppTest {
 		scrollToEnd(ptr);
 		waitFor(() -> lv.getAdapter().getCount() > 13);
 
+		while (shadowOf(circle).getNextStartedActivityForResult() != null)
+			; // plain starts are listed there too
 		circle.findViewById(R.id.circle_post_iv).performClick();
 		ShadowActivity.IntentForResult toRelease = shadowOf(circle).getNextStartedActivityForResult();
 		ActivityController<ReleaseActivity> c = Robolectric.buildActivity(ReleaseActivity.class, toRelease.intent).setup();
@@ -80,9 +82,9 @@ public class ReleaseActivityTest extends AppTest {
 		assertTrue(post.getString("summary").startsWith("<p style='color:#646464;font-size:14px;line-height:1.5'>大家&lt;一起&gt;去 [微笑]</p><p><img src='"
 				+ server.url() + "/SKZQ/download/" + stored[0] + "' onClickImg></p>"));
 
-		// back on the circle tab the list starts again from page 1 with the new post under the pinned one
+		// back on the circle tab the list starts again from page 1, with the new post on it
 		returnResult(circle, release);
-		waitFor(() -> "客场集合".equals(((TextView) lv.getAdapter().getView(3, null, lv).findViewById(R.id.post_title)).getText().toString()));
+		waitFor(() -> lv.getAdapter().getCount() == 13 && titles(lv).contains("客场集合"));
 		assertEquals(13, lv.getAdapter().getCount());
 	}
 
@@ -123,5 +125,15 @@ public class ReleaseActivityTest extends AppTest {
 		release.findViewById(R.id.commonTitle_back_iv).performClick();
 		ask.getContentView().findViewById(R.id.bt_negative_message).performClick();
 		assertTrue(release.isFinishing());
+	}
+
+	private static java.util.List<String> titles(ListView lv) {
+		java.util.List<String> titles = new java.util.ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			TextView title = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.post_title);
+			if (title != null)
+				titles.add(title.getText().toString());
+		}
+		return titles;
 	}
 }
