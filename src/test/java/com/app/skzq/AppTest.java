@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -92,6 +93,29 @@ public abstract class AppTest {
 				return ShadowToast.showedToast(text);
 			}
 		});
+	}
+
+	/** The text a view shows. */
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The user types text into an EditText. */
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The code the server last sent by SMS to the number. */
+	protected static String lastCode(String tel) {
+		String code = null;
+		for (JSONObject s : server.db.get("sms"))
+			if (tel.equals(s.getString("tel")))
+				code = s.getString("code");
+		return code;
 	}
 
 	/** Logs in as the app does after a successful login: a login type and the server's user stored. */

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,18 +32,6 @@ public class BindingPhoneActivityTest extends AppTest {
 		server.db.get("user").removeIf(u -> "USER_wx".equals(u.getString("userId")));
 		server.db.get("user").add(wx);
 		logIn("USER_wx");
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String lastCode(String tel) {
-		String code = null;
-		for (JSONObject s : server.db.get("sms"))
-			if (tel.equals(s.getString("tel")))
-				code = s.getString("code");
-		return code;
 	}
 
 	/** Types the number on the first step, confirms the warning about the bound phone and opens the second step. */

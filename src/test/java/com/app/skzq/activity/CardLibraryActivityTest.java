@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.skzq.AppTest;
@@ -27,10 +26,6 @@ public class CardLibraryActivityTest extends AppTest {
 		PrizeExchangeActivity exchange = open(PrizeExchangeActivity.class, tapRow(tab, list, 2));
 		exchange.findViewById(R.id.prizeExchange_cardLib_btn).performClick();
 		return Robolectric.buildActivity(CardLibraryActivity.class, shadowOf(exchange).getNextStartedActivity()).setup();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

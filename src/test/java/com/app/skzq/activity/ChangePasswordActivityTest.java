@@ -3,9 +3,7 @@ package com.app.skzq.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.app.skzq.AppTest;
 import com.app.skzq.R;
 import com.app.skzq.util.MD5Utils;
@@ -14,10 +12,6 @@ import org.junit.Test;
 
 public class ChangePasswordActivityTest extends AppTest {
 
-	private static void type(ChangePasswordActivity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void ownProfileChangesThePasswordWithTheCodeSentOnOpening() {
 		logIn("USER_demo");
@@ -25,11 +19,7 @@ public class ChangePasswordActivityTest extends AppTest {
 		info.findViewById(R.id.rl_changepassword_personalinfo).performClick();
 		final ChangePasswordActivity change = open(ChangePasswordActivity.class, shadowOf(info).getNextStartedActivity());
 		waitForToast("短信验证码已发送到您的手机，请注意查收");
-		String code = null;
-		for (JSONObject s : server.db.get("sms"))
-			if ("13800138000".equals(s.getString("tel")))
-				code = s.getString("code");
-		type(change, R.id.retrievePassword_verificationCode_edit, code);
+		type(change, R.id.retrievePassword_verificationCode_edit, lastCode("13800138000"));
 		change.findViewById(R.id.retrieveEnterPassword_complete_button).performClick();
 		waitForToast("请正确填写密码");
 		type(change, R.id.retrieveEnterPassword_password_edit, "abcdef");

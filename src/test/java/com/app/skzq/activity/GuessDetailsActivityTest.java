@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.skzq.AppTest;
@@ -28,10 +27,6 @@ public class GuessDetailsActivityTest extends AppTest {
 		GuessDetailsActivity guess = open(GuessDetailsActivity.class, tapRow(tab, list, 0));
 		waitForText(guess, R.id.guessDetails_title_tv, "本赛季中超冠军是？");
 		return guess;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

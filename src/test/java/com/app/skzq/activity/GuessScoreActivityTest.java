@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.skzq.AppTest;
@@ -27,10 +26,6 @@ public class GuessScoreActivityTest extends AppTest {
 		GuessScoreActivity guess = open(GuessScoreActivity.class, tapRow(tab, list, 3));
 		waitForText(guess, R.id.guessScore_teamName_tv, "巴塞罗那");
 		return guess;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

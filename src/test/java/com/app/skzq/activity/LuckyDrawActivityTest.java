@@ -33,10 +33,6 @@ public class LuckyDrawActivityTest extends AppTest {
 		return open(LuckyDrawActivity.class, tapRow(tab, list, 1));
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps 签到 until the event has loaded and the sign-in screen opens. */
 	static ShadowActivity.IntentForResult openSignIn(LuckyDrawActivity draw) {
 		waitFor(() -> {

@@ -47,10 +47,6 @@ public class MallGoodsActivityTest extends AppTest {
 		grid.performItemClick(grid.getChildAt(position), position, position);
 	}
 
-	private static String text(MallGoodsActivity goods, int id) {
-		return ((TextView) goods.findViewById(id)).getText().toString();
-	}
-
 	private static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -32,10 +31,6 @@ public class OrderInfoActivityTest extends AppTest {
 	/** As OrderListActivity opens a tapped order. */
 	private static OrderInfoActivity openOrder(String id) {
 		return open(OrderInfoActivity.class, new Intent(context(), OrderInfoActivity.class).putExtra("order_id", id));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

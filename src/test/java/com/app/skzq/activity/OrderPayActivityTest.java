@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -73,10 +72,6 @@ public class OrderPayActivityTest extends AppTest {
 		tMall.setColour("白");
 		tMall.setCount(2);
 		return new Intent(context(), OrderPayActivity.class).putExtra("tMall", tMall);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.skzq.AppTest;
@@ -42,14 +40,6 @@ public class PrizeExchangeActivityTest extends AppTest {
 				return grid;
 			}
 		throw new AssertionError();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Fills the address form (region picked in its dialog) and confirms; returns the order details screen. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,21 +25,13 @@ import java.io.FileOutputStream;
 
 public class RegisterFirstStepActivityTest extends AppTest {
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Sends a code for the number and returns the code the server sent by SMS. */
 	private static String sendCode(RegisterFirstStepActivity first, final String tel) {
 		type(first, R.id.registerFirst_number_edit, tel);
 		first.findViewById(R.id.registerFirst_send_button).performClick();
 		waitFor(() -> server.db.containsKey("sms") && server.db.get("sms").stream().anyMatch(s -> tel.equals(s.getString("tel"))));
-		String code = null;
-		for (JSONObject s : server.db.get("sms"))
-			if (tel.equals(s.getString("tel")))
-				code = s.getString("code");
 		waitForToast("发送成功");
-		return code;
+		return lastCode(tel);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.app.skzq.AppTest;
 import com.app.skzq.R;
 import com.app.skzq.util.MD5Utils;
@@ -15,18 +14,6 @@ import com.app.skzq.util.UserUtils;
 import org.junit.Test;
 
 public class RetrievePasswordActivityTest extends AppTest {
-
-	private static void type(RetrievePasswordActivity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String lastCode(String tel) {
-		String code = null;
-		for (JSONObject s : server.db.get("sms"))
-			if (tel.equals(s.getString("tel")))
-				code = s.getString("code");
-		return code;
-	}
 
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCodeAndTheNewOneLogsIn() {

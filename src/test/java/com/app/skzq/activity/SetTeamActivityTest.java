@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -19,10 +17,6 @@ import com.app.skzq.util.SharedPreferencesUtil;
 import org.junit.Test;
 
 public class SetTeamActivityTest extends AppTest {
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** The drawer's "新增关注" button on the activities tab opens the home-team picker. */
 	static SetTeamActivity fromDrawer(MainFoundActivity tab) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -35,10 +34,6 @@ public class SignInActivityTest extends AppTest {
 			intent.putExtra("userSign", JSON.parseObject("{\"sign\":\"" + record + "\"}", TUserSign.class));
 		intent.putExtra("nowTime", System.currentTimeMillis());
 		return open(SignInActivity.class, intent);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

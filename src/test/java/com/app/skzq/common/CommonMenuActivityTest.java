@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.skzq.AppTest;
@@ -43,10 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 public class CommonMenuActivityTest extends AppTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Taps the view and returns the screen it starts. */
 	private static String tap(Activity a, int id) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.skzq.AppTest;
 import com.app.skzq.R;
@@ -75,7 +74,4 @@ public class MatchDataFragmentTest extends AppTest {
 		return null;
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 }

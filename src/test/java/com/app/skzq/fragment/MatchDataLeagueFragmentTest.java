@@ -3,7 +3,6 @@ package com.app.skzq.fragment;
 import static com.app.skzq.fragment.MatchDataFragmentTest.openData;
 import static com.app.skzq.fragment.MatchDataFragmentTest.page;
 import static com.app.skzq.fragment.MatchDataFragmentTest.shown;
-import static com.app.skzq.fragment.MatchDataFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -108,10 +108,6 @@ public class MatchScheduleFragmentTest extends AppTest {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** date null: no date line on the row */
 	static void assertRow(ListView lv, int i, String date, String home, String centre) {
 		View r = row(lv, i);
