@@ -156,23 +156,29 @@ public class MainCircleActivity extends CommonMenuActivity {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 						long arg3) {
-					// Positions count the pull-to-refresh header and the added header view. Only
-					// position 2 and above open a post, and position 2 maps to data item 0.
+					// Positions count the pull-to-refresh header and the added header view. Position 1
+					// opens the header picture's post while it shows, and position 2 maps to data item 0.
 					int postion = position-1;
-					if (postion > 0) 
+					TPost post = null;
+					if (postion > 0) {
+						post = data.get(postion-1);
+					} else if (postion == 0 && headImg.getVisibility() == View.VISIBLE) {
+						post = headPost;
+					}
+					if (post != null) 
 					{
 						Intent it = new Intent(MainCircleActivity.this, GroupPostsActivity.class);
-							it.putExtra("postid", data.get(postion-1).getPostId());
-							it.putExtra("userid", data.get(postion-1).getUserId());
-							it.putExtra("posttitle", data.get(postion-1).getTitle());
-							it.putExtra("summary", data.get(postion-1).getSummary());
-							it.putExtra("postbarid", data.get(postion-1).getPostBarId());
+							it.putExtra("postid", post.getPostId());
+							it.putExtra("userid", post.getUserId());
+							it.putExtra("posttitle", post.getTitle());
+							it.putExtra("summary", post.getSummary());
+							it.putExtra("postbarid", post.getPostBarId());
 							// An empty address sends an empty imgurl. Otherwise the first address
 							// from DownloadPicUtils is prefixed with the getImage URL.
-							if (data.get(postion-1).getImgAddress().equals("")) {
+							if (post.getImgAddress().equals("")) {
 								it.putExtra("imgurl", "");
 							} else {
-								it.putExtra("imgurl", UrlUtils.url("getImage")+DownloadPicUtils.getImgAddress(data.get(postion-1).getImgAddress()).get(0));
+								it.putExtra("imgurl", UrlUtils.url("getImage")+DownloadPicUtils.getImgAddress(post.getImgAddress()).get(0));
 							}
 						startActivity(it);
 					}

@@ -31,6 +31,7 @@ import com.app.skzq.util.ColorUtils;
 import com.app.skzq.util.DownloadPicUtils;
 import com.app.skzq.util.PxUtils;
 import com.app.skzq.util.ToastUtil;
+import com.app.skzq.util.UrlUtils;
 import com.app.skzq.util.UserUtils;
 import com.app.skzq.view.NoScrollGridView;
 
@@ -403,6 +404,9 @@ public class MallGoodsActivity extends CommonActivity implements OnClickListener
 			});
 
 			// 赋值
+			final String title = goods.getMallCommodityName();
+			final String text = goods.getSummary();
+			final String imgUrl = UrlUtils.url("downloadImage") + goods.getImgAddress();
 			viewPopupWindow.findViewById(R.id.sharePopup_cancel_tv)
 					.setOnClickListener(new OnClickListener() {
 						@Override
@@ -414,30 +418,40 @@ public class MallGoodsActivity extends CommonActivity implements OnClickListener
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							weixinShare(title, text, imgUrl, imgUrl);
+							sharePopupWindow.dismiss();
 						}
 					});
 			viewPopupWindow.findViewById(R.id.sharePopup_pengyouquan_ll)
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							pengyouquanShare(title, text, imgUrl, imgUrl);
+							sharePopupWindow.dismiss();
 						}
 					});
 			viewPopupWindow.findViewById(R.id.sharePopup_weibo_ll)
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							weiboShare(title + imgUrl, imgUrl);
+							sharePopupWindow.dismiss();
 						}
 					});
 			viewPopupWindow.findViewById(R.id.sharePopup_qq_ll)
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							qqShare(title, text, imgUrl, imgUrl);
+							sharePopupWindow.dismiss();
 						}
 					});
 			viewPopupWindow.findViewById(R.id.sharePopup_kongjian_ll)
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							kongjianShare(title, text, imgUrl, imgUrl);
+							sharePopupWindow.dismiss();
 						}
 					});
 		} else {

@@ -71,6 +71,10 @@ public class MainCircleActivityTest extends AppTest {
 		assertEquals(View.GONE, circle.findViewById(R.id.mainCircle_failure_ll).getVisibility());
 		assertEquals(View.VISIBLE, circle.findViewById(R.id.circle_header_imageview).getVisibility());
 		assertEquals("主场氛围越来越好", ((TextView) row(lv, 2).findViewById(R.id.post_title)).getText().toString());
+		lv.performItemClick(null, 1, 1);
+		Intent post = shadowOf(circle).getNextStartedActivity();
+		assertEquals(GroupPostsActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals("POST_C01", post.getStringExtra("postid"));
 	}
 
 	@Test

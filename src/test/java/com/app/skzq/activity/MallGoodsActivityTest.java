@@ -74,6 +74,11 @@ public class MallGoodsActivityTest extends AppTest {
 		share.getContentView().findViewById(R.id.sharePopup_cancel_tv).performClick();
 		assertFalse(share.isShowing());
 		assertEquals(View.GONE, mask.getVisibility());
+		goods.findViewById(R.id.commonTitle_share_iv).performClick();
+		assertTrue(share.isShowing());
+		share.getContentView().findViewById(R.id.sharePopup_weibo_ll).performClick();
+		waitForToast("分享成功");
+		assertFalse(share.isShowing());
 
 		goods.findViewById(R.id.mallGoods_choose_rl).performClick();
 		PopupWindow choice = popup();
