@@ -80,8 +80,8 @@ public class FocusListActivity extends CommonActivity {
 			@Override
 			public void onLastItemVisible() {
 				head_foot = false;
-				// lastSize is the row count of the last non-empty page. For example, 7 rows shows
-				// the toast and leaves page unchanged, while 10 rows requests page + 1.
+				// lastSize is the row count of the last page (0 when it was empty). For example, 7
+				// rows shows the toast and leaves page unchanged, while 10 rows requests page + 1.
 				if (lastSize < 10) {
 					Toast.makeText(FocusListActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 				} else {
@@ -155,6 +155,8 @@ public class FocusListActivity extends CommonActivity {
 			// An empty page after page 1 leaves the rows already shown in place. Only page 1
 			// switches to the no-data view.
 			if (follows == null || "".equals(follows) || "[]".equals(follows)) {
+				lastSize = 0;
+				ptrList.onRefreshComplete();
 				if (page == 1) {
 					ptrList.onRefreshComplete();
 					rl_fail.setVisibility(View.GONE);

@@ -164,6 +164,8 @@ public class FollowListActivity extends CommonActivity {
 				adapter.notifyDataSetChanged();
 				ptrList.onRefreshComplete();
 			}else{
+				lastSize = 0;
+				ptrList.onRefreshComplete();
 				if ( page == 1) {
 					ptrList.onRefreshComplete();
 					rl_fail.setVisibility(View.GONE);

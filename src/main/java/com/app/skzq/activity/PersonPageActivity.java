@@ -91,7 +91,7 @@ public class PersonPageActivity extends CommonActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// isFollow false means the list shows posts (TPost). True means it shows follows
-				// or fans (TTalk).
+				// or fans (TTalk). Both flags change only when a tab's list arrives and is shown.
 				if(!isFollow){
 					// Position 0 is the pull-to-refresh header, so row n maps to list index n-1.
 					if(position>0){
@@ -246,6 +246,7 @@ public class PersonPageActivity extends CommonActivity implements View.OnClickLi
 				// The adapter is set again every time, because the fans and follows tabs swap
 				// another adapter into the same list view.
 				ptrList.setAdapter(dl_adapter);
+				isFollow = false;
 				dl_adapter.notifyDataSetChanged();
 			}
 			break;
@@ -264,6 +265,8 @@ public class PersonPageActivity extends CommonActivity implements View.OnClickLi
 				// only on first creation, so setFan switches the mode afterwards.
 				fl_adapter.setFan(true);
 				ptrList.setAdapter(fl_adapter);
+				isFollow = true;
+				fansTab = true;
 				fl_adapter.notifyDataSetChanged();
 			}
 			break;
@@ -280,6 +283,8 @@ public class PersonPageActivity extends CommonActivity implements View.OnClickLi
 				}
 				fl_adapter.setFan(false);
 				ptrList.setAdapter(fl_adapter);
+				isFollow = true;
+				fansTab = false;
 				fl_adapter.notifyDataSetChanged();
 			}
 			break;
@@ -303,22 +308,17 @@ public class PersonPageActivity extends CommonActivity implements View.OnClickLi
 			v_focus.setVisibility(View.INVISIBLE);
 			v_fans.setVisibility(View.INVISIBLE);
 			getDynamicList();
-			isFollow = false;
 			break;
 		case R.id.rl_follows:
 			v_focus.setVisibility(View.VISIBLE);
 			v_dynamic.setVisibility(View.INVISIBLE);
 			v_fans.setVisibility(View.INVISIBLE);
-			isFollow = true;
-			fansTab = false;
 			getFollowsList();
 			break;
 		case R.id.rl_fans:
 			v_fans.setVisibility(View.VISIBLE);
 			v_dynamic.setVisibility(View.INVISIBLE);
 			v_focus.setVisibility(View.INVISIBLE);
-			isFollow = true;
-			fansTab = true;
 			getFansList();
 			break;
 		case R.id.commonTitle_back_iv1:

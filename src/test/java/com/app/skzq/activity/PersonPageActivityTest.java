@@ -86,5 +86,9 @@ public class PersonPageActivityTest extends AppTest {
 		assertEquals("USER_wang", tapFirstRow(page, "小王"));
 		page.findViewById(R.id.rl_fans).performClick();
 		assertEquals("USER_fan", tapFirstRow(page, "老张看球"));
+		// until the posts arrive, the list still shows the fans, and a tap opens the fan
+		page.findViewById(R.id.rl_dynamics).performClick();
+		list.performItemClick(null, 1, 0);
+		assertEquals("USER_fan", shadowOf(page).getNextStartedActivity().getStringExtra("userId"));
 	}
 }
