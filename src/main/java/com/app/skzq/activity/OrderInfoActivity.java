@@ -176,7 +176,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
                     showUserOrder(userOrder);
                 }
             }
-        } else if (whichtask == 3) {
+        } else if (whichtask == 3 && "0001".equals(returnData.getRETURN_CODE())) {
             String data = returnData.getDATA();
             try {
                 mySign = "sign=" + URLEncoder.encode(data, "utf-8");
@@ -197,7 +197,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
             };
             Thread payThread = new Thread(payRunnable);
             payThread.start();
-        } else if (whichtask == 4) {
+        } else if (whichtask == 4 && "0001".equals(returnData.getRETURN_CODE())) {
             // 改变状态
             tv_status.setText(states[4]);
             tv_hint.setVisibility(View.GONE);

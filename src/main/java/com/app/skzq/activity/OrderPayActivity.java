@@ -55,6 +55,7 @@ public class OrderPayActivity extends CommonActivity implements View.OnClickList
 	
 	private boolean hasAddress;
 	private boolean isAddress;//收货地址是否已填写
+	private boolean isPaying;//下单、支付进行中
 	private String address;
 	private String name;
 	private String info;	//地址信息
@@ -83,6 +84,7 @@ public class OrderPayActivity extends CommonActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SDK_PAY_FLAG: {
+				isPaying=false;
 				@SuppressWarnings("unchecked")
 				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
 				String resultInfo = payResult.getResultStatus();
@@ -183,6 +185,9 @@ public class OrderPayActivity extends CommonActivity implements View.OnClickList
 		super.updateUI(whichtask, result);
 		ReturnData returnData = JSONObject.parseObject(result,
 				ReturnData.class);
+		if(!"0001".equals(returnData.getRETURN_CODE())){
+			isPaying=false;
+		}
 		if(whichtask==1){
 			if("0001".equals(returnData.getRETURN_CODE())){
 				List<TUserReceiptAddress> userAddress=JSONObject.parseArray(returnData.getDATA(),TUserReceiptAddress.class);
@@ -198,7 +203,7 @@ public class OrderPayActivity extends CommonActivity implements View.OnClickList
 				userOrderId=uOrder.getUserOrderId();
 				payMoney();
 			}
-		}else if(whichtask==3){
+		}else if(whichtask==3&&"0001".equals(returnData.getRETURN_CODE())){
 			String data=returnData.getDATA();
 			try {
 				mySign = "sign=" + URLEncoder.encode(data, "utf-8");
@@ -230,6 +235,7 @@ public class OrderPayActivity extends CommonActivity implements View.OnClickList
 	@Override
 	protected void updateUINoData(int whichtask) {
 		super.updateUINoData(whichtask);
+		isPaying=false;
 	}
 	
 	public static final String APPID = "YOUR_ALIPAY_APP_ID";
@@ -298,7 +304,10 @@ public class OrderPayActivity extends CommonActivity implements View.OnClickList
 			break;
 		case R.id.bt_order_pay:
 			//立即支付
-			if(isAddress){
+			if(isPaying){
+				//订单仍在下单、支付中
+			}else if(isAddress){
+				isPaying=true;
 				setOrder();
 			}else{
 				Toast.makeText(getApplicationContext(), "请填写收货地址", Toast.LENGTH_SHORT).show();

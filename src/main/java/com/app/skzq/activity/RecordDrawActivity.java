@@ -265,6 +265,8 @@ public class RecordDrawActivity extends CommonActivity implements PullToRefreshV
 
                 if (userPrize.getContent() != null) {
                     remark_text.setText("备注:" + userPrize.getContent());
+                } else {
+                    remark_text.setText("");
                 }
 
                 // The add-info button shows only for type 0 and 1 prizes that have no phone

@@ -312,6 +312,8 @@ public class SetTeamActivity extends CommonActivity implements View.OnClickListe
 					String teamLabel = tMatch.getClubLabel();
 					if (teamLabel != null && !"".equals(teamLabel)) {
 						title_tv.setText(teamLabel);
+					} else {
+						title_tv.setText("");
 					}
 				}else {
 					rl_title.setVisibility(View.GONE);

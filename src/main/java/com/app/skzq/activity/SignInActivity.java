@@ -45,6 +45,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -305,14 +306,17 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 					}
 					signStrSp = sb.toString().split("\\|");
 				}else{
-					// Today is marked only when the stored record already reaches today's index.
-					// The string is rebuilt with a trailing "|", the same as in the first-time
-					// case.
-					if(signStrSp.length>days){
-						signStrSp[days] = "1";
-						for (int i = 0; i < signStrSp.length; i++) {
-							sb.append(signStrSp[i]+"|");
-						}
+					// A record that does not reach today's index yet is first filled up with "0"
+					// (not signed) for the missing days, then today is marked. The string is
+					// rebuilt with a trailing "|", the same as in the first-time case.
+					if(signStrSp.length<=days){
+						int length = signStrSp.length;
+						signStrSp = Arrays.copyOf(signStrSp, days+1);
+						Arrays.fill(signStrSp, length, days, "0");
+					}
+					signStrSp[days] = "1";
+					for (int i = 0; i < signStrSp.length; i++) {
+						sb.append(signStrSp[i]+"|");
 					}
 				}
 				// Today's sign-in is added to the streak before the calendar redraws, so today's

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class LuckyDrawActivityTest extends AppTest {
@@ -113,6 +114,20 @@ public class LuckyDrawActivityTest extends AppTest {
 		shadowOf(info).receiveResult(details.intent, 0, null);
 		shadowOf(records).receiveResult(add.intent, shadowOf(info).getResultCode(), null);
 		assertTrue(info.isFinishing() && records.isFinishing());
+	}
+
+	@Test
+	public void recordRowReusedForARecordWithoutRemarkShowsNone() {
+		List<JSONObject> mine = Arrays.asList(
+				JSONObject.parseObject("{\"userId\":\"USER_records\",\"signId\":\"SIGN_1\",\"type\":2,\"prizeName\":\"卡牌\",\"content\":\"已发放\",\"registerDate\":\"2024-05-02 10:00:00\"}"),
+				JSONObject.parseObject("{\"userId\":\"USER_records\",\"signId\":\"SIGN_1\",\"type\":3,\"prizeName\":\"5\",\"registerDate\":\"2024-05-01 10:00:00\"}"));
+		server.db.computeIfAbsent("userPrize", k -> new ArrayList<>()).addAll(mine);
+		RecordDrawActivity records = open(RecordDrawActivity.class, new Intent(context(), RecordDrawActivity.class).putExtra("userid", "USER_records").putExtra("signid", "SIGN_1"));
+		final ListView list = (ListView) records.findViewById(R.id.drawRecord_lv);
+		waitFor(() -> list.getChildCount() == 2);
+		server.db.get("userPrize").removeAll(mine);
+		assertEquals("备注:已发放", text(list.getChildAt(0), R.id.itemWinningRecord_remark_text));
+		assertEquals("", text(list.getAdapter().getView(1, list.getChildAt(0), list), R.id.itemWinningRecord_remark_text));
 	}
 
 	@Test

@@ -111,9 +111,11 @@ public class OrderPayActivityTest extends AppTest {
 		List<JSONObject> orders = server.db.get("userOrder");
 		int before = orders == null ? 0 : orders.size();
 
-		// the billing stand-in answers unpaid: the order stays unpaid on the server
+		// the billing stand-in answers unpaid: the order stays unpaid on the server; a second tap while under way orders nothing
+		pay.findViewById(R.id.bt_order_pay).performClick();
 		pay.findViewById(R.id.bt_order_pay).performClick();
 		waitForToast("支付失败");
+		assertEquals(before + 1, server.db.get("userOrder").size());
 		JSONObject unpaid = server.db.get("userOrder").get(before);
 		assertEquals("USER_fan MC_1 2 398.00 0 广东省 广州市 越秀区 xx路1号 张三 13800000000 0", String.join(" ", unpaid.getString("userId"),
 				unpaid.getString("mallCommodityId"), unpaid.getString("quantity"), unpaid.getString("money"), unpaid.getString("state"),

@@ -42,6 +42,8 @@ public class SetTeamActivityTest extends AppTest {
 		int xj = "西甲".equals(text(grid.getChildAt(0), R.id.tv_title_setteam)) ? 0 : 8;
 		assertEquals("中超", text(grid.getChildAt(8 - xj), R.id.tv_title_setteam));
 		assertEquals("巴塞罗那", text(grid.getChildAt(xj + 5), R.id.itemmyteamlist_name_tv));
+		// a labelled title cell reused for a blank one shows no label
+		assertEquals("", text(grid.getAdapter().getView(1, grid.getChildAt(0), grid), R.id.tv_title_setteam));
 
 		tap(grid, "皇家马德里");
 		tap(grid, "天津权健");

@@ -97,6 +97,17 @@ public class SignInActivityTest extends AppTest {
 	}
 
 	@Test
+	public void signingInAfterMissedDaysMarksToday() {
+		logIn("USER_fan");
+		SignInActivity signIn = signIn(server.db.get("find").get(1), server.db.get("sign").get(0), "1|");
+		signIn.findViewById(R.id.signIn_signIn_linear).performClick();
+		waitForToast("签到成功");
+		assertEquals("已连续签到1天 获得2积分", text(signIn, R.id.signIn_continuous_text));
+		signIn.findViewById(R.id.commonTitle_back_iv).performClick();
+		assertEquals("1|0|1|", ((TUserSign) shadowOf(signIn).getResultIntent().getSerializableExtra("userSign")).getSign());
+	}
+
+	@Test
 	public void enteringTheCircleAndSigningInLoggedOut() {
 		JSONObject find = server.db.get("find").get(1), sign = server.db.get("sign").get(0);
 		SignInActivity signIn = signIn(find, sign, null);
