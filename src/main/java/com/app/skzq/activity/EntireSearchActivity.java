@@ -158,6 +158,7 @@ public class EntireSearchActivity extends CommonActivity implements
                 // Each new search starts again from page 1 with an empty list before requesting.
                 pageNO = 1;
                 post_list.clear();
+                post_adapter.notifyDataSetChanged();
                 getPostsData(1);
             }
         });
@@ -176,6 +177,7 @@ public class EntireSearchActivity extends CommonActivity implements
                 et_search.setText(title);
                 pageNO = 1;
                 post_list.clear();
+                post_adapter.notifyDataSetChanged();
                 getPostsData(1);
             }
         });
@@ -282,7 +284,7 @@ public class EntireSearchActivity extends CommonActivity implements
                         inputManager = (InputMethodManager) et_search.getContext()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                     }
-                    inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputManager.showSoftInput(et_search, 0);
 
                 }
             };
@@ -330,8 +332,9 @@ public class EntireSearchActivity extends CommonActivity implements
                     } else {
                         rl_nodata.setVisibility(View.GONE);
                         lv_entireSearch.setVisibility(View.VISIBLE);
-                        lastSize = orders.size();
-                        post_list.addAll(orders);
+                        lastSize = orders == null ? 0 : orders.size();
+                        if (orders != null)
+                            post_list.addAll(orders);
                         post_adapter.setTitle(title);
                         post_adapter.notifyDataSetChanged();
                     }
@@ -407,6 +410,7 @@ public class EntireSearchActivity extends CommonActivity implements
                 title = et_search.getText().toString();
                 pageNO = 1;
                 post_list.clear();
+                post_adapter.notifyDataSetChanged();
                 getPostsData(1);
                 break;
             case R.id.tv_search_history:

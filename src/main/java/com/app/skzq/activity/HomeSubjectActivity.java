@@ -232,7 +232,8 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 				TPost postInfo = JSONObject.parseObject(retuenData.getDATA(), TPost.class);
 				// Only the first "|"-separated image is used, both for the background and for the
 				// share image.
-				DownloadPicUtils.noDefaultDownloadImage(postInfo.getImgAddress().split("\\|")[0], bg_iv);
+				if (postInfo.getImgAddress() != null)
+					DownloadPicUtils.noDefaultDownloadImage(postInfo.getImgAddress().split("\\|")[0], bg_iv);
 
 				shareTitle = postInfo.getTitle();
 				shareContent = postInfo.getSummary();
@@ -240,7 +241,8 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 				getTopData();
 				user_Id = postInfo.getUserId();
 				postBarId = postInfo.getPostBarId();
-				imageAddress = UrlUtils.url("downloadImage") + postInfo.getImgAddress().split("\\|")[0];
+				if (postInfo.getImgAddress() != null)
+					imageAddress = UrlUtils.url("downloadImage") + postInfo.getImgAddress().split("\\|")[0];
 				
 				// The share link is the special page URL with the raw postId appended.
 				shareURL=UrlUtils.url("jsp_special")+postId;

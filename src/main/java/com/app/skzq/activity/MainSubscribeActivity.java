@@ -435,7 +435,7 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 			// 订阅号
 			final String name = tOrder.getName();
 			//当前订阅号是否是订阅状态
-			if (source != null && source.contains(name)) {
+			if (source != null && Arrays.asList(source.split(",")).contains(name)) {
 				isSub = false;
 				if (!unSub_list.contains(name)) {
 					unSub_list.add(name);
@@ -492,7 +492,7 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 				public void onClick(View v) {
 					// This reads source at click time rather than the isSub worked out at bind,
 					// because changeSubList may have rewritten source since.
-					if (source != null && source.contains(name)) {
+					if (source != null && Arrays.asList(source.split(",")).contains(name)) {
 						bt_sub.setImageResource(R.drawable.bt_subedlist);
 						unSub_list.remove(name);
 						changeSubList(true);
@@ -509,7 +509,7 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 
 				@Override
 				public void onClick(View v) {
-					if (source != null && source.contains(name)) {
+					if (source != null && Arrays.asList(source.split(",")).contains(name)) {
 						rb_select.setImageResource(R.drawable.item_source_selected);
 						unSub_list.remove(name);
 						changeSubList(false);
@@ -613,7 +613,7 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 	private void getAllList() {
 		String user = SharedPreferencesUtil.search(getApplicationContext(),"user");
 		// An empty string means no user is saved, so the guest list under "un_source" is used and
-		// userId stays unset.
+		// userId is cleared.
 		if(!"".equals(user)){
 			userInfo = JSON.parseObject(user, TUser.class);
 			if(userInfo!=null){
@@ -621,6 +621,7 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 				source= userInfo.getSource();
 			}
 		}else {
+			userId = null;
 			source = SharedPreferencesUtil.search(getApplicationContext(),"un_source");
 		}
 		unSub_list.clear();

@@ -29,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,8 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 	private int pageNO = 1,lastSize;
 	private boolean head_foot = true,isFirst,isSub;
 	private String title;
+	private int searchType = 1;// 搜索类型与圈子，刷新和翻页沿用
+	private String searchBarId = "";
 	private Intent intentPost,subIntent;
 	private ImageView iv_sub,headImg;
 	private String name,num,userId,source;
@@ -145,7 +148,7 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 				// replaces the rows instead of appending to them.
 				head_foot = true;//下拉刷新标志
 				pageNO=1;
-				getPostsData(null,1,"",false);
+				getPostsData(title,searchType,searchBarId,false);
 			}
 		});
 
@@ -160,7 +163,7 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 					Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 				}else{
 					pageNO = pageNO + 1;
-					getPostsData(null,1,"",false);
+					getPostsData(title,searchType,searchBarId,false);
 				}
 			}
 		});
@@ -170,7 +173,7 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 			
 			@Override
 			public void onClick(View v) {
-				getPostsData(null,1,"",true);
+				getPostsData(title,searchType,searchBarId,true);
 			}
 		});
 		
@@ -190,10 +193,9 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 				source = userInfo.getSource();
 			}
 			// isSub true means the name is absent from the comma list, so the next click adds it.
-			// isFirst keeps that starting value for the comparison on exit. Membership is a
-			// substring test, so a name that is part of another entry counts as present.
+			// isFirst keeps that starting value for the comparison on exit.
 			if(source != null && !"".equals(source)){
-				if(!source.contains(name)){
+				if(!Arrays.asList(source.split(",")).contains(name)){
 					isFirst = true;
 					isSub = true;
 					iv_sub.setImageResource(R.drawable.bt_subed);
@@ -206,7 +208,7 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 		}else{
 			source = SharedPreferencesUtil.search(getApplicationContext(), "un_source");
 			if(source != null && !"".equals(source)){
-				if(!source.contains(name)){
+				if(!Arrays.asList(source.split(",")).contains(name)){
 					isFirst = true;
 					isSub = true;
 					iv_sub.setImageResource(R.drawable.bt_subed);
@@ -249,7 +251,7 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 		params.put("POSTBARID", postBarId);
 		params.put("SOURCE", name);
 		params.put("TYPE", type + "");
-		// TITLE is sent only for a search; the refresh, paging and retry calls pass null.
+		// TITLE is sent only for a search; refresh, paging and retry pass it while the search is shown.
 		if(title != null)
 		params.put("TITLE", title);
 		// Task id 1 routes the response to the whichtask == 1 branch of updateUI.
@@ -339,6 +341,9 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 			
 			// Clicking the search label clears the search and reloads page 1 without a title.
 			tv_search.setVisibility(View.GONE);
+			title = null;
+			searchType = 1;
+			searchBarId = "";
 			head_foot = true;
 			pageNO = 1;
 			getPostsData(null,1, "",false);
@@ -385,10 +390,10 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 		}else{//把当前项加入订阅项
 			iv_sub.setImageResource(R.drawable.bt_sub);
 			if(source != null && !"".equals(source)){
-				// Adding: "A" plus B gives "A,B"; an empty source gives just the name.
+				// Adding: "A" plus B gives "A,B"; an empty or missing source gives just the name.
 				sb.append(source).append(","+name);
 			}else{
-				sb.append(source).append(name);
+				sb.append(name);
 			}
 		}
 		source = sb.toString();
@@ -438,6 +443,8 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 			}else{
 				postbarId = "";
 			}
+			searchType = type;
+			searchBarId = postbarId;
 			getPostsData(title, type, postbarId, false);
 		}
 		

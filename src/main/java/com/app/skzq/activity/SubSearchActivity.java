@@ -97,7 +97,7 @@ public class SubSearchActivity extends CommonActivity implements View.OnClickLis
 					et_search.requestFocus();
 					if(inputManager == null)
 						inputManager = (InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputManager.toggleSoftInput(0,InputMethodManager.SHOW_FORCED);
+					inputManager.showSoftInput(et_search, 0);
 				}
 			});
 		}

@@ -32,9 +32,9 @@ public class MainHomeAdapter extends BaseAdapter {
     private Context context;
     private List<TPost> list;//放推荐数据
     /**
-     * Shared by every ViewHolder and by both wide-image listeners. The first width measured fixes
-     * the height for all of them: a width of 1080 gives (int)(1080*0.48) = 518. The value -1 means
-     * no width has been measured yet.
+     * Shared by every ViewHolder and by both wide-image listeners. The first nonzero width measured
+     * fixes the height for all of them: a width of 1080 gives (int)(1080*0.48) = 518. The value -1
+     * or 0 means no width has been measured yet (a hidden image measures 0).
      */
     private int viewHeight = -1;
     private String mTitle = "";// 关键字
@@ -206,13 +206,13 @@ public class MainHomeAdapter extends BaseAdapter {
             bigPic_iv = (ImageView) view.findViewById(R.id.itemHomePost_bigPic_iv);
             bigPicTitle_tv = (TextView) view.findViewById(R.id.itemHomePost_bigPicTitle_tv);
             // This runs on every global layout pass of the tree, not just once; the height is set
-            // only when it differs, so setting it doesn't start yet another layout pass. Only the
-            // first call that sees viewHeight == -1 reads the width.
+            // only when it differs, so setting it doesn't start yet another layout pass. The width
+            // is read until a call finds it nonzero.
             bigPic_iv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // 高度按宽度的0.48计算，只算一次
-                    if (viewHeight==-1){
+                    if (viewHeight<=0){
                         viewHeight = (int) (bigPic_iv.getWidth()*0.48);
                     }
                     ViewGroup.LayoutParams params = bigPic_iv.getLayoutParams();
@@ -261,7 +261,7 @@ public class MainHomeAdapter extends BaseAdapter {
                 @Override
                 public void onGlobalLayout() {
                     // 高度按宽度的0.48计算，只算一次
-                    if (viewHeight==-1){
+                    if (viewHeight<=0){
                         viewHeight = (int) (picNewsBigPic_iv.getWidth()*0.48);
                     }
                     ViewGroup.LayoutParams params = picNewsBigPic_iv.getLayoutParams();

@@ -72,6 +72,8 @@ public class CommonActivity extends FragmentActivity{
 			if(isDialogShow){
 				dialog =new LoadingDialog(this);
 			}
+			// Each request keeps the dialog it showed, so a later request can't make it dismiss another one.
+			final LoadingDialog shown = dialog;
 			AjaxParams params = new AjaxParams();
 			if(mMap != null){
 				for (Map.Entry<String, String> entry: mMap.entrySet()) {
@@ -88,13 +90,13 @@ public class CommonActivity extends FragmentActivity{
 						if(t!=null &&!t.toString().isEmpty()){
 							updateUI(whichTask, t.toString());
 							if(isDialogShow){
-								dialog.dismiss();
+								shown.dismiss();
 							}
 						}
 						else{
 							updateUINoData(whichTask);
 							if(isDialogShow){
-								dialog.dismiss();
+								shown.dismiss();
 							}
 							System.out.println(whichTask+"---t==null:"+(t==null)+"---isEmpty():"+(t!=null&&t.toString().isEmpty()));
 						}					
@@ -103,7 +105,7 @@ public class CommonActivity extends FragmentActivity{
 						// parsing, is reported as no data for the same task.
 						updateUINoData(whichTask);
 						if(isDialogShow){
-							dialog.dismiss();
+							shown.dismiss();
 						}
 						e.printStackTrace();
 						System.out.println(whichTask+"---CommonActivity-catch异常:"+String.valueOf(t));
@@ -115,7 +117,7 @@ public class CommonActivity extends FragmentActivity{
 					super.onFailure(t, errorNo, strMsg);
 					updateUINoData(whichTask);
 					if(isDialogShow){
-						dialog.dismiss();
+						shown.dismiss();
 					}
 				}
 			});

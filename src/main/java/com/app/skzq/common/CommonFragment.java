@@ -32,6 +32,8 @@ public class CommonFragment extends Fragment {
 			if(isDialogShow){
 				dialog =new LoadingDialog(getActivity());
 			}
+			// Each request keeps the dialog it showed, so a later request can't make it dismiss another one.
+			final LoadingDialog shown = dialog;
 			AjaxParams params = new AjaxParams();
 			if(mMap != null){
 				for (Map.Entry<String, String> entry: mMap.entrySet()) {
@@ -48,13 +50,13 @@ public class CommonFragment extends Fragment {
 						if(t!=null &&!t.toString().isEmpty()){
 							updateUI(whichTask, t.toString());
 							if(isDialogShow){
-								dialog.dismiss();
+								shown.dismiss();
 							}
 						}
 						else{
 							updateUINoData(whichTask);
 							if(isDialogShow){
-								dialog.dismiss();
+								shown.dismiss();
 							}
 							System.out.println(whichTask+"---t==null:"+(t==null)+"---isEmpty():"+(t!=null&&t.toString().isEmpty()));
 						}
@@ -63,7 +65,7 @@ public class CommonFragment extends Fragment {
 						// parsing, is reported as no data for the same task.
 						updateUINoData(whichTask);
 						if(isDialogShow){
-							dialog.dismiss();
+							shown.dismiss();
 						}
 						e.printStackTrace();
 						System.out.println(whichTask+"---CommonFragment-catch异常:"+String.valueOf(t));
@@ -75,7 +77,7 @@ public class CommonFragment extends Fragment {
 					super.onFailure(t, errorNo, strMsg);
 					updateUINoData(whichTask);
 					if(isDialogShow){
-						dialog.dismiss();
+						shown.dismiss();
 					}
 				}
 			});

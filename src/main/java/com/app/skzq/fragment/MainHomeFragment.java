@@ -72,6 +72,16 @@ public class MainHomeFragment extends CommonFragment {
 	
 	public MainHomeFragment(Bundle mBundle) {
 		super();
+		setArguments(mBundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 参数放在arguments里，系统重建时用无参构造也能取回
+		Bundle mBundle = getArguments();
+		if (mBundle == null)
+			return;
 		this.refresh = mBundle.getBoolean("refresh", false);
 		this.navigation = (TNavigation) mBundle.getSerializable("navigation");
 		this.isSpecial = mBundle.getBoolean("isSpecial");
@@ -328,8 +338,12 @@ public class MainHomeFragment extends CommonFragment {
 
 		switch (whichtask) {
 		case 2:
+			// A failed request undoes the page change, as a code other than "0001" does.
 			if (refreshLoad) {
 				ptrLv.onRefreshComplete();
+				pageNO = lastPageNo;
+			} else if (pageNO > 1) {
+				pageNO--;
 			}
 			break;
 

@@ -49,6 +49,13 @@ public class EntireSearchActivityTest extends AppTest {
 		assertEquals("", SharedPreferencesUtil.search(context(), "searchHistory"));
 		assertEquals(View.GONE, search.findViewById(R.id.rl_history).getVisibility());
 
+		// offline, a recommended name empties the results, and the list still lays out
+		online(false);
+		recommended.performItemClick(null, 1, 1);
+		waitForToast("没有网络连接，请检查后再试");
+		assertEquals(3, rows.getCount());
+		online(true);
+
 		// a recommended name searches at once; a result opens the screen for its type
 		recommended.performItemClick(null, 2, 2);
 		assertEquals("中超", input.getText().toString());

@@ -8,9 +8,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.skzq.AppTest;
 import com.app.skzq.R;
 import com.app.skzq.util.SharedPreferencesUtil;
@@ -50,6 +52,23 @@ public class MainSubscribeActivityTest extends AppTest {
 
 		pullDown(list);
 		waitFor(() -> "761人订阅".equals(((TextView) rows.getAdapter().getView(5, null, rows).findViewById(R.id.tv_sub_count)).getText().toString()));
+	}
+
+	@Test
+	public void aNameWithinAnotherUnsubscribedNameKeepsItsOwnState() {
+		JSONObject weekly = new JSONObject().fluentPut("subscriptionId", "SUB_5").fluentPut("name", "足球周刊").fluentPut("num", 100);
+		server.db.get("subscription").add(weekly);
+		server.db.get("user").get(1).put("source", "微信公众号-足球周刊");
+		logIn("USER_fan");
+		MainSubscribeActivity subscribe = open(MainSubscribeActivity.class);
+		final ListView rows = ((PullToRefreshListView) subscribe.findViewById(R.id.lv_subscribe)).getRefreshableView();
+		waitFor(() -> rows.getCount() == 8);
+		ImageView own = (ImageView) rows.getAdapter().getView(6, null, rows).findViewById(R.id.bt_sub_select);
+		assertEquals(R.drawable.bt_subedlist, shadowOf(own.getDrawable()).getCreatedFromResId());
+		own.performClick();
+		waitFor(() -> "微信公众号-足球周刊,足球周刊".equals(sourceOf("USER_fan")));
+		server.db.get("subscription").remove(weekly);
+		server.db.get("user").get(1).put("source", "");
 	}
 
 	@Test

@@ -55,9 +55,11 @@ public class SignInActivityTest extends AppTest {
 		assertEquals("2024-03-02", text(page, R.id.signIn_matchDate_tv));
 		waitForToast("当天无赛程");
 		int shown = ShadowToast.shownToastCount();
+		// two days tapped before either answers: each loading circle closes
+		days.performItemClick(days.getChildAt(2), 2, 2);
 		days.performItemClick(days.getChildAt(3), 3, 3);
 		assertEquals("2024-03-01", text(page, R.id.signIn_matchDate_tv));
-		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		waitFor(() -> ShadowToast.shownToastCount() > shown && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
 		assertEquals("当天无赛程", ShadowToast.getTextOfLatestToast());
 		View button = signIn.findViewById(R.id.signIn_signIn_linear);
 		button.performClick();

@@ -67,6 +67,10 @@ public class SubInfoActivityTest extends AppTest {
 		controller.resume();
 		waitFor(() -> rows.getCount() == 5);
 		assertEquals("上港", ((TextView) info.findViewById(R.id.tv_sub_search)).getText().toString());
+		// a pull keeps the search
+		pullDown(list);
+		waitFor(() -> !list.isRefreshing());
+		assertEquals(5, rows.getCount());
 		info.findViewById(R.id.tv_sub_search).performClick();
 		waitFor(() -> rows.getCount() == 7);
 
@@ -82,6 +86,8 @@ public class SubInfoActivityTest extends AppTest {
 
 	@Test
 	public void failurePanelRetryAndAPickedChannelSearchesItsPostBar() {
+		server.db.get("user").get(0).remove("source");
+		logIn("USER_demo");
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -92,6 +98,9 @@ public class SubInfoActivityTest extends AppTest {
 		final ListView rows = ((PullToRefreshListView) info.findViewById(R.id.lv_subinfo)).getRefreshableView();
 		waitFor(() -> rows.getCount() == 9);
 		assertEquals(View.GONE, info.findViewById(R.id.rl_loadfail_subinfo).getVisibility());
+		// a user who has no source list yet subscribes
+		info.findViewById(R.id.sub_select_iv).performClick();
+		waitFor(() -> "懂球帝".equals(sourceOf("USER_demo")));
 
 		info.findViewById(R.id.rl_sub_search).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();

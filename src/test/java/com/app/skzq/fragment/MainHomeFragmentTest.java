@@ -22,6 +22,8 @@ import com.app.skzq.activity.WebViewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
@@ -64,6 +66,10 @@ public class MainHomeFragmentTest extends AppTest {
 		assertEquals("POST_N05", next.getStringExtra("postId"));
 		assertEquals("post/n05_cover.jpg", next.getStringExtra("videoUrl"));
 
+		// page 2 asked offline fails; asked again online, it comes
+		online(false);
+		scrollToEnd(ptr);
+		online(true);
 		scrollToEnd(ptr);
 		waitFor(() -> rows.getCount() == 15);
 		// page 3 comes back empty: the next scroll to the end only tells there is no more
@@ -82,6 +88,27 @@ public class MainHomeFragmentTest extends AppTest {
 		View fresh = rows.getAdapter().getView(2, null, rows);
 		assertEquals("权健新援抵津", ((TextView) fresh.findViewById(R.id.itemHomePost_picNoTitle_tv)).getText().toString());
 		assertEquals("刚刚·", ((TextView) fresh.findViewById(R.id.itemHomePost_picNoTime_tv)).getText().toString());
+	}
+
+	@Test
+	public void aTabTheSystemRebuildsLoadsItsPostsAgain() {
+		ActivityController<MainNewHomeActivity> home = Robolectric.buildActivity(MainNewHomeActivity.class).setup();
+		waitFor(() -> ((LinearLayout) home.get().findViewById(R.id.mainHome_navigationBar_ll)).getChildCount() == 4);
+		home.recreate();
+		final View tab = home.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainHome_viewPager + ":0").getView();
+		waitFor(() -> ((PullToRefreshListView) tab.findViewById(R.id.fragmentHome_ptrLv)).getRefreshableView().getCount() == 13);
+	}
+
+	@Test
+	public void aWidePictureBelowATextOnlyPostKeepsItsHeight() {
+		server.db.get("post").add(new JSONObject().fluentPut("postId", "POST_WIDE").fluentPut("postType", 2).fluentPut("navigationId", "NAV_ZC").fluentPut("title", "中超揭幕战图集")
+				.fluentPut("source", "懂球帝").fluentPut("imgAddress", "post/n07_1.jpg").fluentPut("isBigPic", 1).fluentPut("postDate", "2017-03-01 10:00:00"));
+		MainNewHomeActivity home = home();
+		((LinearLayout) home.findViewById(R.id.mainHome_navigationBar_ll)).getChildAt(2).performClick();
+		// the text-only 中超第四轮前瞻, then the wide picture
+		waitFor(() -> page(home, 2) != null && ((PullToRefreshListView) page(home, 2).findViewById(R.id.fragmentHome_ptrLv)).getRefreshableView().getChildCount() > 3);
+		final ListView rows = ((PullToRefreshListView) page(home, 2).findViewById(R.id.fragmentHome_ptrLv)).getRefreshableView();
+		waitFor(() -> rows.getChildAt(3).findViewById(R.id.itemHomePost_bigPic_iv).getHeight() > 0);
 	}
 
 	@Test
