@@ -49,7 +49,7 @@ public class EntireSearchActivityTest extends AppTest {
 		assertEquals("", SharedPreferencesUtil.search(context(), "searchHistory"));
 		assertEquals(View.GONE, search.findViewById(R.id.rl_history).getVisibility());
 
-		// offline, a recommended name empties the results, and the list still lays out
+		// offline, a recommended name empties the results and the list is told so
 		online(false);
 		recommended.performItemClick(null, 1, 1);
 		waitForToast("没有网络连接，请检查后再试");
