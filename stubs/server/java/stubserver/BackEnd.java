@@ -329,7 +329,6 @@ public class BackEnd {
 
 	JSONObject matchOut(JSONObject m) {
 		JSONObject o = copy(m);
-		o.putIfAbsent("imgText", "");
 		o.putIfAbsent("formation", "");
 		o.putIfAbsent("toFormation", "");
 		return o;
@@ -360,11 +359,10 @@ public class BackEnd {
 				+ (x.get("score") == null ? "VS" : x.getString("score") + "-" + x.getString("toScore")) + "," + x.getString("toTeamName")).collect(Collectors.joining("|"));
 	}
 
-	/** 主客两队的记录成对显示，缺一方时都不给 */
+	/** 主客两队的记录各给各的，一方没有时为 "" */
 	static void pair(JSONObject h, String k1, String v1, String k2, String v2) {
-		boolean both = !v1.isEmpty() && !v2.isEmpty();
-		h.put(k1, both ? v1 : "");
-		h.put(k2, both ? v2 : "");
+		h.put(k1, v1);
+		h.put(k2, v2);
 	}
 
 	/** 积分榜：由已完赛的比赛算出 */

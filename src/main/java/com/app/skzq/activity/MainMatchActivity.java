@@ -84,17 +84,29 @@ public class MainMatchActivity extends CommonMenuActivity implements View.OnClic
 		// already shown.
 		matchTitleSchedule_tv.setClickable(false);
 		transaction = fragmentManager.beginTransaction();
+		// 重建时框架已恢复原来的碎片：按 tag 找回，回到赛程页，不再叠加新的
+		calendarSpecialFragment = (CalendarSpecialFragment) fragmentManager.findFragmentByTag("special");
+		scheduleFragment = (MatchScheduleFragment) fragmentManager.findFragmentByTag("schedule");
+		dataFragment = (MatchDataFragment) fragmentManager.findFragmentByTag("data");
+		if (dataFragment != null)
+			transaction.hide(dataFragment);
 		// isSpecial picks which fragment fills the schedule tab; both click branches follow the
 		// same choice.
 		if (isSpecial) {
-			calendarSpecialFragment = new CalendarSpecialFragment();
-			transaction.add(R.id.mainMatch_frame, calendarSpecialFragment);
+			if (calendarSpecialFragment == null) {
+				calendarSpecialFragment = new CalendarSpecialFragment();
+				transaction.add(R.id.mainMatch_frame, calendarSpecialFragment, "special");
+			} else
+				transaction.show(calendarSpecialFragment);
 			// commitAllowingStateLoss avoids an exception if the state was already saved, but the
 			// change can be lost on restore.
 			transaction.commitAllowingStateLoss();
 		} else {
-			scheduleFragment = new MatchScheduleFragment();
-			transaction.add(R.id.mainMatch_frame, scheduleFragment);
+			if (scheduleFragment == null) {
+				scheduleFragment = new MatchScheduleFragment();
+				transaction.add(R.id.mainMatch_frame, scheduleFragment, "schedule");
+			} else
+				transaction.show(scheduleFragment);
 			transaction.commitAllowingStateLoss();
 		}
 		isData = false;
@@ -119,13 +131,13 @@ public class MainMatchActivity extends CommonMenuActivity implements View.OnClic
 			if (isSpecial) {
 				if (calendarSpecialFragment == null) {
 					calendarSpecialFragment = new CalendarSpecialFragment();
-					transaction.add(R.id.mainMatch_frame, calendarSpecialFragment);
+					transaction.add(R.id.mainMatch_frame, calendarSpecialFragment, "special");
 				} else
 					transaction.show(calendarSpecialFragment);
 			} else {
 				if (scheduleFragment == null) {
 					scheduleFragment = new MatchScheduleFragment();
-					transaction.add(R.id.mainMatch_frame, scheduleFragment);
+					transaction.add(R.id.mainMatch_frame, scheduleFragment, "schedule");
 				} else
 					transaction.show(scheduleFragment);
 			}
@@ -144,7 +156,7 @@ public class MainMatchActivity extends CommonMenuActivity implements View.OnClic
 			// switches.
 			if (dataFragment == null) {
 				dataFragment = new MatchDataFragment();
-				transaction.add(R.id.mainMatch_frame, dataFragment);
+				transaction.add(R.id.mainMatch_frame, dataFragment, "data");
 			} else
 				transaction.show(dataFragment);
 			matchTitleSchedule_tv.setBackgroundColor(ColorUtils.WHITE);

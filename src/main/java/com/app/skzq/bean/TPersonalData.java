@@ -16,6 +16,12 @@ public class TPersonalData implements Serializable {
 	private int goalNum;
 	// 点球数
 	private int penaltyNum;
+	// 助攻数
+	private int assistNum;
+	// 红牌数
+	private int redCardNum;
+	// 黄牌数
+	private int yellowCardNum;
 
 	public String getName() {
 		return name;
@@ -55,6 +61,30 @@ public class TPersonalData implements Serializable {
 
 	public void setPenaltyNum(int penaltyNum) {
 		this.penaltyNum = penaltyNum;
+	}
+
+	public int getAssistNum() {
+		return assistNum;
+	}
+
+	public void setAssistNum(int assistNum) {
+		this.assistNum = assistNum;
+	}
+
+	public int getRedCardNum() {
+		return redCardNum;
+	}
+
+	public void setRedCardNum(int redCardNum) {
+		this.redCardNum = redCardNum;
+	}
+
+	public int getYellowCardNum() {
+		return yellowCardNum;
+	}
+
+	public void setYellowCardNum(int yellowCardNum) {
+		this.yellowCardNum = yellowCardNum;
 	}
 
 }

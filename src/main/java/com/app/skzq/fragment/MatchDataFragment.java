@@ -162,9 +162,11 @@ public class MatchDataFragment extends CommonFragment {
     private void initFragment() {
         fragmentList = new ArrayList<Fragment>();
 
-        for (int i = 0; i < league_list.size(); i++) {
-            fragmentList.add(new MatchDataLeagueFragment(league_list.get(i),i));
-        }
+        // 返回的数据为空时没有联赛，也就没有页
+        if (league_list != null)
+            for (int i = 0; i < league_list.size(); i++) {
+                fragmentList.add(new MatchDataLeagueFragment(league_list.get(i),i));
+            }
 
         viewPager
                 .setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager()));

@@ -1,6 +1,7 @@
 package com.app.skzq.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.TypedValue;
@@ -44,10 +45,23 @@ public class MatchDataLeagueFragment extends CommonFragment implements View.OnCl
     private TLeague league;
     private int i;
 
+    public MatchDataLeagueFragment() {
+    }
+
     public MatchDataLeagueFragment(TLeague league, int i) {
         super();
-        this.league = league;
-        this.i = i;
+        Bundle args = new Bundle();
+        args.putSerializable("league", league);
+        args.putInt("i", i);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 联赛放在 arguments 里，框架重建碎片时也能取回
+        this.league = (TLeague) getArguments().getSerializable("league");
+        this.i = getArguments().getInt("i");
     }
 
     @Override
@@ -146,6 +160,11 @@ public class MatchDataLeagueFragment extends CommonFragment implements View.OnCl
     private void initFragment() {
         fragmentManager = getChildFragmentManager();
         transaction = fragmentManager.beginTransaction();
+        // 重建时框架恢复出的子页先移除，同导航栏一样从赛程页重新开始，不与新页叠在一起
+        if (fragmentManager.getFragments() != null)
+            for (Fragment f : fragmentManager.getFragments())
+                if (f != null)
+                    transaction.remove(f);
         matchDataScheduleFragment = new MatchDataScheduleFragment(league);
         transaction.add(R.id.matchDataLeague_fragment_fl, matchDataScheduleFragment);
         // Allows the commit even after the state has been saved. The change is then lost if the

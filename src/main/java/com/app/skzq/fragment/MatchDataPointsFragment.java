@@ -43,7 +43,20 @@ public class MatchDataPointsFragment extends CommonFragment {
 	//加载失败的布局
 	private RelativeLayout rl_loadfail;
 
+	public MatchDataPointsFragment() {
+	}
+
 	public MatchDataPointsFragment(TLeague league) {
+		Bundle args = new Bundle();
+		args.putSerializable("league", league);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 联赛放在 arguments 里，框架重建碎片时也能取回
+		TLeague league = (TLeague) getArguments().getSerializable("league");
 		if (league != null) {
 			this.match_name = league.getLeagueName();
 			this.clubName = league.getClubName();

@@ -65,7 +65,20 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 	//加载失败的布局
 	private RelativeLayout rl_loadfail;
 	
+	public MatchDataScheduleFragment() {
+	}
+
 	public MatchDataScheduleFragment(TLeague tMatch){
+		Bundle args = new Bundle();
+		args.putSerializable("league", tMatch);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 联赛放在 arguments 里，框架重建碎片时也能取回
+		TLeague tMatch = (TLeague) getArguments().getSerializable("league");
 		if (tMatch != null) {
 			this.match_name = tMatch.getLeagueName();
 			this.clubName = tMatch.getClubName();
@@ -121,16 +134,16 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 		rl_nodata.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Retrying from the empty or failed layout always asks for page 1, not the round
-				// that was showing.
-				getMatchData(1);
+				// Retrying from the empty or failed layout asks again for the round that was
+				// requested (0, the current round, on the first load).
+				getMatchData(page);
 			}
 		});
 		
 		view.findViewById(R.id.iv_loadRefresh).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getMatchData(1);
+				getMatchData(page);
 			}
 		});
 		

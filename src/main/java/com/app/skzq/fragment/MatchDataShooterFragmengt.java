@@ -47,11 +47,26 @@ public class MatchDataShooterFragmengt extends CommonFragment {
 	//加载失败的布局
 	private RelativeLayout rl_loadfail;
 
+	public MatchDataShooterFragmengt() {
+	}
+
+	public MatchDataShooterFragmengt(TLeague tMatch,int whichPage){
+		Bundle args = new Bundle();
+		args.putSerializable("league", tMatch);
+		args.putInt("whichPage", whichPage);
+		setArguments(args);
+	}
+
 	/**
 	 * whichPage is stored only when tMatch is non-null. With a null tMatch it stays 0, which gets
-	 * the card headers.
+	 * the card headers. Both are kept in the arguments, so a fragment the framework recreates
+	 * gets them back.
 	 */
-	public MatchDataShooterFragmengt(TLeague tMatch,int whichPage){
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TLeague tMatch = (TLeague) getArguments().getSerializable("league");
+		int whichPage = getArguments().getInt("whichPage");
 		if (tMatch != null) {
 			this.match_name = tMatch.getLeagueName();
 			this.whichPage = whichPage;
@@ -240,12 +255,18 @@ public class MatchDataShooterFragmengt extends CommonFragment {
 			tv_team.setText(person.getTeamName());
 			// The out count fills the count column on every page.
 			tv_count.setText(person.getOutNum()+"");
-			// Only the scorer page fills the first and second columns per row. On other pages
-			// those views keep their inflated content.
+			// The first and second columns follow the page's headers: goals and penalties,
+			// assists, or red and yellow cards.
 			if(whichPage == 1){
 				tv_first.setText(person.getGoalNum()+"");
 				tv_second.setVisibility(View.VISIBLE);
 				tv_second.setText(person.getPenaltyNum()+"");
+			}else if(whichPage == 2){
+				tv_first.setText(person.getAssistNum()+"");
+			}else{
+				tv_first.setText(person.getRedCardNum()+"");
+				tv_second.setVisibility(View.VISIBLE);
+				tv_second.setText(person.getYellowCardNum()+"");
 			}
 		}
 	}

@@ -57,7 +57,20 @@ public class MatchDetailNewDataFragment extends CommonFragment {
 	
 	private String match_id, home_name, away_name, home_logo, away_logo, home_formation, away_formation;//数据内容
 	
+	public MatchDetailNewDataFragment() {
+	}
+
 	public MatchDetailNewDataFragment(TMatch match) {
+		Bundle args = new Bundle();
+		args.putSerializable("match", match);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 比赛放在 arguments 里，框架重建碎片时也能取回
+		TMatch match = (TMatch) getArguments().getSerializable("match");
 		// With a null match every field stays null, which makes getMatchData send nothing.
 		if(match != null){
 			 match_id = match.getMatchId();
@@ -185,9 +198,11 @@ public class MatchDetailNewDataFragment extends CommonFragment {
 		// Any return code other than "0001" leaves every view untouched.
 		if ("0001".equals(data.getRETURN_CODE())) {
 			match_data = JSONObject.parseObject(data.getDATA(), TMatch.class);
-			// Only an empty string on either side hides the lineup. A null formation does not
-			// equal "" and still goes to fixMatchInfo.
-			if(!"".equals(match_data.getFormation()) && !"".equals(match_data.getToFormation())){
+			// An empty formation on either side, or missing player info on either side, hides the
+			// lineup. A null formation does not equal "" and still goes to fixMatchInfo.
+			if(!"".equals(match_data.getFormation()) && !"".equals(match_data.getToFormation())
+					&& !"".equals(match_data.getHomeplayerinfo()) && match_data.getHomeplayerinfo() != null
+					&& !"".equals(match_data.getAwayplayerinfo()) && match_data.getAwayplayerinfo() != null){
 				fixMatchInfo(match_data);
 			}else{
 				rl_formation.setVisibility(View.GONE);
@@ -272,8 +287,14 @@ public class MatchDetailNewDataFragment extends CommonFragment {
 				String homeplayer[] = home_players[i].split(",");
 				String awayplayer[] = away_players[i].split(",");
 				
-				player.setHomePlayerName(homeplayer[1]);
-				player.setAwayPlayerName(awayplayer[1]);
+				// An entry without a name leaves that side's name unset; the row then shows no
+				// player on that side.
+				if(homeplayer.length >= 2){
+					player.setHomePlayerName(homeplayer[1]);
+				}
+				if(awayplayer.length >= 2){
+					player.setAwayPlayerName(awayplayer[1]);
+				}
 				
 				player.setHomePlayerNum(homeplayer[0]);
 				player.setAwayPlayerNum(awayplayer[0]);

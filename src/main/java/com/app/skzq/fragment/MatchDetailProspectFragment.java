@@ -42,10 +42,23 @@ public class MatchDetailProspectFragment extends CommonFragment {
 	private String match_id, home_name, away_name,home_logo,away_logo;
 	private RelativeLayout rl_nodata, rl_loadfail;
 
+	public MatchDetailProspectFragment() {
+	}
+
 	/**
 	 * 赛事预测构造方法 参数：赛事实体
 	 */
 	public MatchDetailProspectFragment(TMatch tMatch) {
+		Bundle args = new Bundle();
+		args.putSerializable("match", tMatch);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 比赛放在 arguments 里，框架重建碎片时也能取回
+		TMatch tMatch = (TMatch) getArguments().getSerializable("match");
 		// With a null match, every field stays null and no data is ever requested.
 		if (tMatch != null) {
 			match_id = tMatch.getMatchId();
@@ -182,7 +195,8 @@ public class MatchDetailProspectFragment extends CommonFragment {
 			// sides.
 			addGames(vs_matches, vs_matches, "交战历史", match_length);
 		}
-		if (!"".equals(past) && past != null) {
+		// A section needs both teams' lists, since its rows pair them by index.
+		if (!"".equals(past) && past != null && !"".equals(past_away) && past_away != null) {
 			vs_matches = past.split("\\|");
 			vs_matches_away = past_away.split("\\|");
 			// Rows are paired by index, so only as many as the shorter list holds are used, at
@@ -195,7 +209,7 @@ public class MatchDetailProspectFragment extends CommonFragment {
 				match_length = 5;
 			addGames(vs_matches, vs_matches_away, "近期战绩", match_length);
 		}
-		if (!"".equals(future) && future != null) {
+		if (!"".equals(future) && future != null && !"".equals(away_future) && away_future != null) {
 			vs_matches = future.split("\\|");
 			vs_matches_away = away_future.split("\\|");
 			if (vs_matches.length > vs_matches_away.length) {

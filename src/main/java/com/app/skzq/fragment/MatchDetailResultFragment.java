@@ -63,11 +63,24 @@ public class MatchDetailResultFragment extends CommonFragment{
 	private View parent;
 	private boolean isImgText; //是否有图文直播
 
+	public MatchDetailResultFragment() {
+	}
+
+	public MatchDetailResultFragment(TMatch tMatch){
+		Bundle args = new Bundle();
+		args.putSerializable("match", tMatch);
+		setArguments(args);
+	}
+
 	/**
 	 * A null match leaves match_id null and state 0, so getMatchDatas never sends a request and
-	 * the highlights button always opens the live popup.
+	 * the highlights button always opens the live popup. The match is kept in the arguments, so a
+	 * fragment the framework recreates gets it back.
 	 */
-	public MatchDetailResultFragment(TMatch tMatch){
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TMatch tMatch = (TMatch) getArguments().getSerializable("match");
 		if(tMatch!=null){
 			this.match_id = tMatch.getMatchId();
 			this.state = tMatch.getState();
@@ -171,9 +184,9 @@ public class MatchDetailResultFragment extends CommonFragment{
 						rl_nodata.setVisibility(View.VISIBLE);
 				}else{
 					TMatch match = JSON.parseObject(data, TMatch.class);
-					// Only an exact "" means there are no image-text events. Anything else is
-					// parsed into rows.
-					if("".equals(match.getImgText())){ //不存在图文直播的情况
+					// An empty or missing value means there are no image-text events. Anything else
+					// is parsed into rows.
+					if("".equals(match.getImgText())||match.getImgText()==null){ //不存在图文直播的情况
 					    isImgText = false;
 					    fixVideoInfo(match);
 					}else{ //存在图文直播的信息
@@ -544,6 +557,11 @@ public class MatchDetailResultFragment extends CommonFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// A channel without its address in livingUrl cannot be opened.
+				if(liveUrl==null || position>=liveUrl.length){
+					mToast = ToastUtil.ToastActivity(mToast,"直播地址播放失败", getActivity());
+					return;
+				}
 				Intent intent=new Intent(getActivity(),WebViewActivity.class);
 				intent.putExtra("type", "赛事直播");
 				intent.putExtra("url", liveUrl[position]);

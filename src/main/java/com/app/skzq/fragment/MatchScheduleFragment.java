@@ -219,9 +219,12 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
                         list = JSON.parseArray(data.getDATA(), TMatch.class);
                         if (!list.isEmpty()) {
                             // Upward paging starts one day after dayBefore, and downward paging
-                            // continues from the date of the last match received.
+                            // continues from the date of the last match received. Both directions
+                            // may be paged again after a reload.
                             upDate = DateFormatUtils.getDayAfter(dayBefore);
                             downDate = DateFormatUtils.getDateString(list.get(list.size() - 1).getMatchDate());
+                            headerLastSize = -1;
+                            footerLastSize = -1;
                             // A reload replaces the list in place because the adapter holds this
                             // same list instance.
                             allMatch.clear();
@@ -293,8 +296,9 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
     }
 
     /**
-     * -1 means no page has been loaded in that direction yet, so the first pull always requests. 0
-     * means the last page came back empty, and further pulls only show a toast.
+     * -1 means no page has been loaded in that direction since the list was (re)loaded, so the
+     * first pull always requests. 0 means the last page came back empty, and further pulls only
+     * show a toast.
      */
     private int headerLastSize = -1;
     private int footerLastSize = -1;

@@ -15,6 +15,8 @@ import com.app.skzq.R;
 import com.app.skzq.bean.TMatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
@@ -64,7 +66,8 @@ public class MatchDetailActivityTest extends AppTest {
 
 	@Test
 	public void finishedMatchShowsEventsHighlightsStatisticsAndLineups() {
-		final MatchDetailActivity a = open(MatchDetailActivity.class, detail("MATCH_ZC_1_1"));
+		ActivityController<MatchDetailActivity> c = Robolectric.buildActivity(MatchDetailActivity.class, detail("MATCH_ZC_1_1")).setup();
+		final MatchDetailActivity a = c.get();
 		assertEquals("2 - 1", text(a.getWindow().getDecorView(), R.id.matchDetail_score_tv));
 
 		// 赛况: the events last first, home on the left, the highlights open in the web page
@@ -95,6 +98,11 @@ public class MatchDetailActivityTest extends AppTest {
 		// 前瞻: nothing before the first round
 		a.findViewById(R.id.matchDetail_tabData_rl).performClick();
 		waitFor(() -> a.findViewById(R.id.rl_nodata) != null && a.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+
+		// turned: the page comes back with its match
+		c.recreate();
+		final MatchDetailActivity b = c.get();
+		waitFor(() -> b.findViewById(R.id.rl_nodata) != null && b.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -116,6 +124,49 @@ public class MatchDetailActivityTest extends AppTest {
 		b.findViewById(R.id.iv_loadRefresh_result).performClick();
 		waitFor(() -> ((ListView) b.findViewById(R.id.lv_matchdetail_result)).getAdapter().getCount() == 5);
 		assertEquals(View.GONE, b.findViewById(R.id.rl_loadfail_result).getVisibility());
+	}
+
+	@Test
+	public void aNewTeamsMatchesWithoutEventsOrAddressesShowWhatTheyHave() {
+		// 深圳佳兆业 plays its first match three days ago and its next in two days
+		JSONObject first = JSONObject.parseObject("{\"matchId\":\"MATCH_NEW_1\",\"leagueName\":\"中超\",\"state\":2,\"teamName\":\"天津权健\",\"toTeamName\":\"深圳佳兆业\","
+				+ "\"score\":1,\"toScore\":1,\"formation\":\"4-4-2\",\"toFormation\":\"4-3-3\",\"matchDate\":\"" + LocalDate.now().minusDays(3) + " 19:35:00\"}");
+		JSONObject next = JSONObject.parseObject("{\"matchId\":\"MATCH_NEW_2\",\"leagueName\":\"中超\",\"state\":0,\"teamName\":\"天津权健\",\"toTeamName\":\"深圳佳兆业\","
+				+ "\"formation\":\"4-4-2\",\"toFormation\":\"4-3-3\",\"homeplayerinfo\":\"1,张鹭,G|3\",\"awayplayerinfo\":\"1,杨智,G|2,李磊,D\",\"livingName\":\"CCTV5|PPTV\","
+				+ "\"livingUrl\":\"" + server.url() + "/live/cctv5.html\",\"matchDate\":\"" + LocalDate.now().plusDays(2) + " 19:35:00\"}");
+		server.db.get("match").add(first);
+		server.db.get("match").add(next);
+		try {
+			// the first: no events and no highlights, statistics without lineups, no form of the new team but its next match
+			final MatchDetailActivity a = open(MatchDetailActivity.class, detail("MATCH_NEW_1"));
+			waitFor(() -> a.findViewById(R.id.rl_nodata_result).getVisibility() == View.VISIBLE);
+			a.findViewById(R.id.matchDetail_tabInformation_rl).performClick();
+			waitFor(() -> ((ListView) a.findViewById(R.id.fragment_matchDetailData_listview_data)).getAdapter().getCount() == 8);
+			assertEquals(View.GONE, a.findViewById(R.id.rl_matchdata_formation).getVisibility());
+			a.findViewById(R.id.matchDetail_tabData_rl).performClick();
+			waitFor(() -> a.findViewById(R.id.fragment_matchDetailData_listview) != null
+					&& ((ListView) a.findViewById(R.id.fragment_matchDetailData_listview)).getAdapter().getCount() == 3);
+			assertEquals("未来赛事", text(row((ListView) a.findViewById(R.id.fragment_matchDetailData_listview), 0), R.id.tv_matchtitle));
+
+			// the next: a channel without an address, a lineup entry without a name, no later match of the new team
+			final MatchDetailActivity b = open(MatchDetailActivity.class, detail("MATCH_NEW_2"));
+			waitFor(() -> b.findViewById(R.id.matchdetail_liveVideo_iv).getVisibility() == View.VISIBLE);
+			b.findViewById(R.id.matchDetailLive_highlights_rl_result).performClick();
+			ListView channels = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupWindow_liveUrl_lv);
+			channels.performItemClick(row(channels, 1), 1, 1);
+			waitForToast("直播地址播放失败");
+			b.findViewById(R.id.matchDetail_tabInformation_rl).performClick();
+			final ListView lineups = (ListView) b.findViewById(R.id.fragment_matchDetailData_sub_data);
+			waitFor(() -> lineups.getAdapter().getCount() == 3);
+			assertEquals("李磊", text(row(lineups, 1), R.id.tv_awayplayer_name));
+			b.findViewById(R.id.matchDetail_tabData_rl).performClick();
+			waitFor(() -> b.findViewById(R.id.fragment_matchDetailData_listview) != null
+					&& ((ListView) b.findViewById(R.id.fragment_matchDetailData_listview)).getAdapter().getCount() == 6);
+			assertEquals("近期战绩", text(row((ListView) b.findViewById(R.id.fragment_matchDetailData_listview), 3), R.id.tv_matchtitle));
+		} finally {
+			server.db.get("match").remove(first);
+			server.db.get("match").remove(next);
+		}
 	}
 
 	/** The detail screen as the schedule lists open it: the match the server lists, under "match". */

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.app.skzq.R;
 import com.app.skzq.activity.MainMatchActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -69,8 +72,8 @@ public class MatchDataLeagueFragmentTest extends AppTest {
 
 		// 射手, 助攻, 红黄牌
 		assertRanking(league, tabs, 2, "总进球", "帕托 天津权健 4 4 1");
-		assertRanking(league, tabs, 3, "总助攻", "孙可 天津权健 3");
-		assertRanking(league, tabs, 4, "红牌", "李磊 北京国安 3");
+		assertRanking(league, tabs, 3, "总助攻", "孙可 天津权健 3 3");
+		assertRanking(league, tabs, 4, "红牌", "李磊 北京国安 3 1 2");
 		assertEquals("黄牌", text(shown(league), R.id.tv_matchdata_goals_second));
 
 		tabs.getChildAt(0).performClick();
@@ -105,6 +108,25 @@ public class MatchDataLeagueFragmentTest extends AppTest {
 		assertEquals(View.GONE, table.findViewById(R.id.rl_loadfail).getVisibility());
 	}
 
+	@Test
+	public void recreatedScreenKeepsOneOfEachPageAndTheLeague() {
+		ActivityController<MainMatchActivity> c = Robolectric.buildActivity(MainMatchActivity.class).setup();
+		final ViewPager pager = openData(c.get());
+		waitFor(() -> page(pager, 0) != null && shown(page(pager, 0)) != null);
+		LinearLayout tabs = (LinearLayout) page(pager, 0).findViewById(R.id.matchDataLeague_navigationBar_ll);
+		for (int tab = 1; tab < 5; tab++)
+			tabs.getChildAt(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		c.recreate();
+		final MainMatchActivity a = c.get();
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.mainMatch_frame)).getChildCount());
+		a.findViewById(R.id.commonMenuHead_matchTitleData_tv).performClick();
+		final ViewGroup box = (ViewGroup) a.findViewById(R.id.matchDataLeague_fragment_fl);
+		waitFor(() -> "第3轮".equals(text(box, R.id.tv_matchdata_round)));
+		assertEquals(1, box.getChildCount());
+	}
+
 	/** The data tab's first league page (中超). */
 	static View firstLeague() {
 		MainMatchActivity a = open(MainMatchActivity.class);
@@ -126,8 +148,9 @@ public class MatchDataLeagueFragmentTest extends AppTest {
 		waitFor(() -> rows.getCount() > 0);
 		View r = row(rows, 0);
 		String shown = text(r, R.id.tv_matchdata_playername) + " " + text(r, R.id.tv_matchdata_teamname) + " " + text(r, R.id.tv_matchdata_playercount);
-		if (tab == 2)
-			shown += " " + text(r, R.id.tv_matchdata_goals_first) + " " + text(r, R.id.tv_matchdata_goals_second);
+		shown += " " + text(r, R.id.tv_matchdata_goals_first);
+		if (tab != 3)
+			shown += " " + text(r, R.id.tv_matchdata_goals_second);
 		assertEquals(firstRow, shown);
 	}
 

@@ -71,6 +71,23 @@ public class MatchScheduleFragmentTest extends AppTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MatchDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("上海上港", ((TMatch) next.getSerializableExtra("match")).getToTeamName());
+
+		// matches on two later days: after the refresh icon reloads, pulling up at the end asks again
+		List<JSONObject> matches = server.db.get("match");
+		int n = matches.size();
+		for (int d : new int[] {20, 20, 21})
+			matches.add(JSONObject.parseObject("{\"matchId\":\"MATCH_LATE_" + matches.size() + "\",\"leagueName\":\"中超\",\"state\":0,\"teamName\":\"广州恒大\","
+					+ "\"toTeamName\":\"天津权健\",\"matchDate\":\"" + LocalDate.now().plusDays(d) + " 18:00:00\"}"));
+		try {
+			a.findViewById(R.id.matchSchedule_refresh_iv).performClick();
+			waitFor(() -> lv.getAdapter().getCount() == 10);
+			lv.setSelection(9);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			drag(refresh, -600);
+			waitFor(() -> lv.getAdapter().getCount() == 11);
+		} finally {
+			matches.subList(n, matches.size()).clear();
+		}
 	}
 
 	@Test
