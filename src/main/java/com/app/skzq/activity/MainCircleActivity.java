@@ -228,6 +228,8 @@ public class MainCircleActivity extends CommonMenuActivity {
 					headImg.setVisibility(View.GONE);
 				}
 				List<TPost> ptd = JSON.parseArray(ddata.getDATA(), TPost.class);
+				if (ptd == null)
+					ptd = new ArrayList<TPost>();
 				// The size of this page decides whether scrolling to the end asks for another
 				// page.
 				lastSize = ptd.size();
@@ -254,6 +256,8 @@ public class MainCircleActivity extends CommonMenuActivity {
 			} else 
 			{
 				ptrList.onRefreshComplete();
+				if (!head_foot)
+					pageNO--;
 			}
 		} else if (whichtask == 10) 
 		{
@@ -288,6 +292,7 @@ public class MainCircleActivity extends CommonMenuActivity {
 					String imageUrl = data.get(0).getImgAddress().split("\\|")[0];
 					DownloadPicUtils.noDefaultDownloadImage(imageUrl, headImg);
 					data.remove(0);
+					adapter.notifyDataSetChanged();
 					headImg.setVisibility(View.VISIBLE);
 				} else
 				{
@@ -305,10 +310,12 @@ public class MainCircleActivity extends CommonMenuActivity {
 		{
 			ptrList.onRefreshComplete();
 			// The failure view appears only when the first page fails. A failed load-more keeps
-			// the posts already shown.
+			// the posts already shown and asks for the same page again.
 			if (pageNO == 1) 
 			{
 				failure_ll.setVisibility(View.VISIBLE);
+			} else {
+				pageNO--;
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.app.skzq.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,9 +166,9 @@ public class MyPostActivity extends CommonActivity {
 				i.putExtra("posttitle", data.get(position - 1).getTitle());
 				i.putExtra("summary", data.get(position - 1).getSummary());
 				i.putExtra("postbarid", data.get(position - 1).getPostBarId());
-				// An image address of "" means the post has no picture. Otherwise only the first
+				// A null or "" image address means the post has no picture. Otherwise only the first
 				// address is passed on as the preview image.
-				if (data.get(position - 1).getImgAddress().equals("")) {
+				if (TextUtils.isEmpty(data.get(position - 1).getImgAddress())) {
 					i.putExtra("imgurl", "");
 				} else {
 					i.putExtra(
@@ -201,7 +202,7 @@ public class MyPostActivity extends CommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (data.get(morePosition).getImgAddress().equals("")) {
+				if (TextUtils.isEmpty(data.get(morePosition).getImgAddress())) {
 					SkzqShareTool
 							.weixin(MyPostActivity.this,
 									data.get(morePosition).getTitle(),
@@ -230,7 +231,7 @@ public class MyPostActivity extends CommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (data.get(morePosition).getImgAddress().equals("")) {
+				if (TextUtils.isEmpty(data.get(morePosition).getImgAddress())) {
 					SkzqShareTool
 							.pengyouquan(MyPostActivity.this,
 									data.get(morePosition).getTitle(),
@@ -259,7 +260,7 @@ public class MyPostActivity extends CommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (data.get(morePosition).getImgAddress().equals("")) {
+				if (TextUtils.isEmpty(data.get(morePosition).getImgAddress())) {
 					// Weibo takes a single text, so the post link is appended straight after the
 					// title.
 					SkzqShareTool
@@ -290,7 +291,7 @@ public class MyPostActivity extends CommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (data.get(morePosition).getImgAddress().equals("")) {
+				if (TextUtils.isEmpty(data.get(morePosition).getImgAddress())) {
 					SkzqShareTool
 							.qq(MyPostActivity.this,
 									data.get(morePosition).getTitle(),
@@ -320,7 +321,7 @@ public class MyPostActivity extends CommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (data.get(morePosition).getImgAddress().equals("")) {
+				if (TextUtils.isEmpty(data.get(morePosition).getImgAddress())) {
 					SkzqShareTool
 							.kongjian(MyPostActivity.this,
 									data.get(morePosition).getTitle(),
@@ -488,7 +489,8 @@ public class MyPostActivity extends CommonActivity {
 					} else {
 						rl_nodata.setVisibility(View.GONE);
 						pullRefreshListview.setVisibility(View.VISIBLE);
-						data.addAll(parseArray);
+						if (parseArray != null)
+							data.addAll(parseArray);
 						adapter.notifyDataSetChanged();
 					}
 				} else {

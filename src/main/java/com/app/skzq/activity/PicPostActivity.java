@@ -261,9 +261,9 @@ public class PicPostActivity extends CommonActivity {
 	public static String htmlAddClick(String html){
 		html = html.replace("src='http://www.app.example:6001/SKZQ/post/getImgs?IMGADDRESS=", "src='" + UrlUtils.host("http://203.0.113.10:6004/SKZQ/download/"));
 		// Every "src" becomes "thissrc", so images do not load while the page is parsed.
-		// "videosrc" also becomes "videothissrc". The script appended at the end copies thissrc
-		// back into src.
-		html = html.replace("src", "thissrc");
+		// "videosrc" stays as it is for the video handler. The script appended at the end copies
+		// thissrc back into src.
+		html = html.replaceAll("(?<!video)src", "thissrc");
 		// The jQuery tag is appended after the rename, so its src attribute is not turned into
 		// thissrc. The click handlers below rely on its $(this).
 		String js = "<script type=\"text/javascript\" charset=\"utf-8\" src=\"http://code.jquery.com/jquery-1.12.0.min.js\"></script>";

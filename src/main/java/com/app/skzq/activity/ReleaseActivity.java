@@ -431,6 +431,8 @@ public class ReleaseActivity extends CommonActivity {
 					rllist.get(i).setVisibility(View.VISIBLE);
 		}else{
 			rl_nopic.setVisibility(View.VISIBLE);
+			for (RelativeLayout rl : rllist)
+				rl.setVisibility(View.GONE);
 		}
 	}
 	private int getAvailableSize() {

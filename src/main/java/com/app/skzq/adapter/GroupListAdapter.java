@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.app.skzq.R;
 import com.app.skzq.bean.TPost;
 import com.app.skzq.util.DownloadPicUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -295,6 +296,9 @@ public class GroupListAdapter extends BaseAdapter {
 				//用户头像
 				if(tPost.getUserLogo() != null && !tPost.getUserLogo().isEmpty()){
 					DownloadPicUtils.noDefaultDownloadImage(tPost.getUserLogo(), people_icon);
+				}else{
+					ImageLoader.getInstance().cancelDisplayTask(people_icon);
+					people_icon.setImageResource(R.drawable.userlogo_default);
 				}
 				
 				//发帖时间

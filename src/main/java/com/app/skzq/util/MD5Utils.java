@@ -38,7 +38,7 @@ public class MD5Utils {
 	
 	public static String htmlAddClick(String html){
 		String s = html.replace("src='http://www.footballapp.example:6001/APP/post/getImgs?IMGADDRESS=", "src='" + UrlUtils.host("http://203.0.113.10:6004/APP/download/"));
-        s = s.replace("src", "thissrc");
+        s = s.replaceAll("(?<!video)src", "thissrc");
         String js = "<script type=\"text/javascript\" charset=\"utf-8\" src=\"http://code.jquery.com/jquery-1.12.0.min.js\"></script>";
         s += js;
         String onClickImg = "onclick=\"javascript: window.JSInterface.showImage($(this).attr('src'));\"";

@@ -169,11 +169,13 @@ public class MyPhotoView extends FrameLayout {
 		}).start();
 	}
 
-	protected void saveBitmap(Bitmap bitmap) {
+	protected void saveBitmap(Bitmap bitmap) throws IOException {
 		// Runs on the download thread; the image title is the bitmap's hash code plus ".jpg".
 		String url = MediaStore.Images.Media.insertImage(
 				mContext.getContentResolver(), bitmap, bitmap.hashCode()
 						+ ".jpg", "");
+		if (url == null)
+			throw new IOException("insertImage failed");
 		Intent scannerIntent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		// Broadcasts the returned content URI so the gallery picks up the new image.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ public class MainCircleActivityTest extends AppTest {
 
 	@Test
 	public void circleListPinsPagesAndOpensAPost() {
+		server.db.get("user").stream().filter(u -> "USER_fan".equals(u.getString("userId"))).findFirst().get().remove("imgAddress");
 		final MainCircleActivity circle = open(MainCircleActivity.class);
 		PullToRefreshListView ptr = (PullToRefreshListView) circle.findViewById(R.id.mainCircle_ptrList);
 		final ListView lv = ptr.getRefreshableView();
@@ -36,7 +38,17 @@ public class MainCircleActivityTest extends AppTest {
 		View c02 = row(lv, 7);
 		assertEquals(View.VISIBLE, c02.findViewById(R.id.post_img3).getVisibility());
 		assertEquals(View.VISIBLE, c02.findViewById(R.id.post_essence).getVisibility());
+		// a row that showed an avatar, reused for a post whose author has none
+		View c07 = row(lv, 3);
+		final ImageView face = (ImageView) c07.findViewById(R.id.people_icon);
+		waitFor(() -> shadowOf(face.getDrawable()).getCreatedFromResId() != R.drawable.userlogo_default);
+		lv.getAdapter().getView(4, c07, lv);
+		assertEquals(R.drawable.userlogo_default, shadowOf(face.getDrawable()).getCreatedFromResId());
 
+		// a load-more without network fails; the next one asks for the same page
+		online(false);
+		scrollToEnd(ptr);
+		online(true);
 		scrollToEnd(ptr);
 		waitFor(() -> lv.getAdapter().getCount() == 14);
 		assertEquals("老球迷聊聊当年", ((TextView) row(lv, 12).findViewById(R.id.post_title)).getText().toString());

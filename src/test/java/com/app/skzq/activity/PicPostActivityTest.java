@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PicPostActivityTest extends AppTest {
 
 	@Test
-	public void picturesShowWithCaptionsAndALongPressSavesOne() {
+	public void picturesShowWithCaptionsAndALongPressSavesOne() throws Exception {
 		logIn("USER_fan");
 		server.db.get("post").stream().filter(p -> "POST_N04".equals(p.getString("postId"))).findFirst().get().put("postBarId", "PB_TJ");
 		final PicPostActivity pics = open(PicPostActivity.class, new Intent(context(), PicPostActivity.class).putExtra("postId", "POST_N04"));
@@ -51,6 +51,10 @@ public class PicPostActivityTest extends AppTest {
 		menu.getContentView().findViewById(R.id.popupWindow_save_tv_pic).performClick();
 		waitForToast("已保存");
 		assertTrue(gallery.size() > 0);
+		// the media store takes no picture the next time: the user is told
+		gallery(0);
+		menu.getContentView().findViewById(R.id.popupWindow_save_tv_pic).performClick();
+		waitForToast("保存失败");
 
 		// the comment button opens the replies of this post, in its circle
 		pics.commentClick(null);

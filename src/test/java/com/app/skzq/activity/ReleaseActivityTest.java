@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -107,6 +108,12 @@ public class ReleaseActivityTest extends AppTest {
 		assertFalse(release.isFinishing());
 
 		((EditText) release.findViewById(R.id.text)).setText("图片丢了");
+		// the only photo is taken out again: its slot goes with it
+		release.findViewById(R.id.rl_nopic_realse).performClick();
+		pickPhotos(c, 1);
+		release.findViewById(R.id.delete0).performClick();
+		assertEquals(View.GONE, release.findViewById(R.id.pic_rl0).getVisibility());
+		assertEquals(View.VISIBLE, release.findViewById(R.id.rl_nopic_realse).getVisibility());
 		// at most four photos; one is taken out again
 		release.findViewById(R.id.rl_nopic_realse).performClick();
 		pickPhotos(c, 5);

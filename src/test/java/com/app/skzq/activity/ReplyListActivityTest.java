@@ -103,6 +103,8 @@ public class ReplyListActivityTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 3);
 		WebView reply = (WebView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.talk_webview);
 		assertTrue(shadowOf(reply).getLastLoadDataWithBaseURL().data.contains("JSInterface.showVideo"));
+		// the video's address keeps the attribute name the tap handler reads
+		assertTrue(shadowOf(reply).getLastLoadDataWithBaseURL().data.contains(" videosrc='" + video + "'"));
 
 		// the user taps the video in the reply
 		Object bridge = shadowOf(reply).getJavascriptInterface("JSInterface");
