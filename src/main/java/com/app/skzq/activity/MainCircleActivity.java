@@ -3,6 +3,7 @@ package com.app.skzq.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -173,9 +174,9 @@ public class MainCircleActivity extends CommonMenuActivity {
 							it.putExtra("posttitle", post.getTitle());
 							it.putExtra("summary", post.getSummary());
 							it.putExtra("postbarid", post.getPostBarId());
-							// An empty address sends an empty imgurl. Otherwise the first address
+							// A null or empty address sends an empty imgurl. Otherwise the first address
 							// from DownloadPicUtils is prefixed with the getImage URL.
-							if (post.getImgAddress().equals("")) {
+							if (TextUtils.isEmpty(post.getImgAddress())) {
 								it.putExtra("imgurl", "");
 							} else {
 								it.putExtra("imgurl", UrlUtils.url("getImage")+DownloadPicUtils.getImgAddress(post.getImgAddress()).get(0));
