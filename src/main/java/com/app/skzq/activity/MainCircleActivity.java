@@ -3,6 +3,7 @@ package com.app.skzq.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -173,9 +174,9 @@ public class MainCircleActivity extends CommonMenuActivity {
 							it.putExtra("posttitle", post.getTitle());
 							it.putExtra("summary", post.getSummary());
 							it.putExtra("postbarid", post.getPostBarId());
-							// An empty address sends an empty imgurl. Otherwise the first address
+							// A null or empty address sends an empty imgurl. Otherwise the first address
 							// from DownloadPicUtils is prefixed with the getImage URL.
-							if (post.getImgAddress().equals("")) {
+							if (TextUtils.isEmpty(post.getImgAddress())) {
 								it.putExtra("imgurl", "");
 							} else {
 								it.putExtra("imgurl", UrlUtils.url("getImage")+DownloadPicUtils.getImgAddress(post.getImgAddress()).get(0));
@@ -228,6 +229,8 @@ public class MainCircleActivity extends CommonMenuActivity {
 					headImg.setVisibility(View.GONE);
 				}
 				List<TPost> ptd = JSON.parseArray(ddata.getDATA(), TPost.class);
+				if (ptd == null)
+					ptd = new ArrayList<TPost>();
 				// The size of this page decides whether scrolling to the end asks for another
 				// page.
 				lastSize = ptd.size();
@@ -254,6 +257,8 @@ public class MainCircleActivity extends CommonMenuActivity {
 			} else 
 			{
 				ptrList.onRefreshComplete();
+				if (!head_foot)
+					pageNO--;
 			}
 		} else if (whichtask == 10) 
 		{
@@ -288,6 +293,7 @@ public class MainCircleActivity extends CommonMenuActivity {
 					String imageUrl = data.get(0).getImgAddress().split("\\|")[0];
 					DownloadPicUtils.noDefaultDownloadImage(imageUrl, headImg);
 					data.remove(0);
+					adapter.notifyDataSetChanged();
 					headImg.setVisibility(View.VISIBLE);
 				} else
 				{
@@ -305,10 +311,12 @@ public class MainCircleActivity extends CommonMenuActivity {
 		{
 			ptrList.onRefreshComplete();
 			// The failure view appears only when the first page fails. A failed load-more keeps
-			// the posts already shown.
+			// the posts already shown and asks for the same page again.
 			if (pageNO == 1) 
 			{
 				failure_ll.setVisibility(View.VISIBLE);
+			} else {
+				pageNO--;
 			}
 		}
 	}
