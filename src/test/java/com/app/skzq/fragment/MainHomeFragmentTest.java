@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -73,10 +74,12 @@ public class MainHomeFragmentTest extends AppTest {
 		scrollToEnd(ptr);
 		waitFor(() -> rows.getCount() == 15);
 		// page 3 comes back empty: the next scroll to the end only tells there is no more
-		waitFor(() -> {
-			scrollToEnd(ptr);
-			return ShadowToast.showedToast("没有更多内容了");
-		});
+		// (one scroll and its reply first, so that no later page is still on its way when the list is pulled down)
+		final Object tab = ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.mainHome_viewPager)).getAdapter()).getItem(0);
+		scrollToEnd(ptr);
+		waitFor(() -> ReflectionHelpers.<Integer>getField(tab, "lastSize") == 0);
+		scrollToEnd(ptr);
+		assertTrue(ShadowToast.showedToast("没有更多内容了"));
 		assertEquals(15, rows.getCount());
 
 		// a post published meanwhile: pulling down reloads page 1 with it on top
