@@ -1,6 +1,5 @@
 package com.app.skzq;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,20 +52,28 @@ public abstract class AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper until the condition holds: the app's requests answer on other threads. */
+	/**
+	 * Runs the main looper until the condition holds: the app's requests answer on other threads. A condition that
+	 * throws (a view or adapter not there yet) is asked again; on timeout its last exception is the cause.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
-		try {
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+		Exception last = null;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
 				if (condition.call())
 					return;
-				Thread.sleep(10);
+			} catch (Exception e) {
+				last = e;
 			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
-		fail("timed out");
+		throw new AssertionError("timed out", last);
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
