@@ -133,8 +133,8 @@ public class LoginRegisterActivity extends CommonActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable arg0) {
-                String number = password_edit.getText().toString();
-                if (number.length() > 0) {
+                String password = password_edit.getText().toString();
+                if (password.length() > 0) {
                     clearPassword_image.setVisibility(View.VISIBLE);
                     clearPassword_image.setClickable(true);
                     if (UserUtils.checkPhone(phoneNumber_edit.getText())) {
@@ -151,7 +151,7 @@ public class LoginRegisterActivity extends CommonActivity implements View.OnClic
 
     @SuppressWarnings("unchecked")
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
             String plat = platform.getName();
             String userId = platform.getDb().getUserId();
