@@ -47,7 +47,7 @@ public class RegisterSecondStepActivity extends CommonActivity implements
 	private String number;
 	private String password;
 
-	private Bitmap decodeStream = null;
+	private Bitmap headPortraitBitmap = null;
 	private CircleImageView headPortrait_circleImage;
 
 	@Override
@@ -88,8 +88,8 @@ public class RegisterSecondStepActivity extends CommonActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String number = userName_edit.getText().toString();
-				if (number.length() > 0) {
+				String userName = userName_edit.getText().toString();
+				if (userName.length() > 0) {
 					// 设置背景色
 					bt_done.setBackgroundResource(R.drawable.bg_bubbleblue);
 				} else {
@@ -134,7 +134,7 @@ public class RegisterSecondStepActivity extends CommonActivity implements
 							SharedPreferencesUtil.save(
 									RegisterSecondStepActivity.this,
 									"password", password);
-							if (null == decodeStream) {
+							if (null == headPortraitBitmap) {
 								SharedPreferencesUtil.save(
 										RegisterSecondStepActivity.this,
 										"user", data.getDATA());
@@ -188,7 +188,7 @@ public class RegisterSecondStepActivity extends CommonActivity implements
 	private void SetImgAddress() {
 		AjaxParams params = new AjaxParams();
 		params.put("USERID", user.getUserId());
-		params.put("PHOTO", BitmapCompressionUtils.byte2InputStream(decodeStream));
+		params.put("PHOTO", BitmapCompressionUtils.byte2InputStream(headPortraitBitmap));
 		params.put("IMGADDRESS", user.getImgAddress());
 		HttpUtils.http().post(UrlUtils.url("uploadImage"), 
 				params, new AjaxCallBack<Object>() {
@@ -315,8 +315,8 @@ public class RegisterSecondStepActivity extends CommonActivity implements
 				try {
 					FileInputStream fis = new FileInputStream(
 							data.getStringExtra("checkedImgPaths"));
-					decodeStream = BitmapFactory.decodeStream(fis);
-					headPortrait_circleImage.setImageBitmap(decodeStream);
+					headPortraitBitmap = BitmapFactory.decodeStream(fis);
+					headPortrait_circleImage.setImageBitmap(headPortraitBitmap);
 					cameraIcon_image.setVisibility(View.GONE);
 				} catch (FileNotFoundException e) {
 					mToast = ToastUtil.ToastActivity(mToast,
@@ -338,12 +338,12 @@ public class RegisterSecondStepActivity extends CommonActivity implements
 
 		case R.id.registerSecond_headPortrait_circleImage:
 			startActivityForResult(new Intent(this,
-					AlbumPicRadioActivity.class).addFlags(2 * 65536),
+					AlbumPicRadioActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
 					100);
 			break;
 		case R.id.tv_addLogo_rss:
 			startActivityForResult(new Intent(this,
-					AlbumPicRadioActivity.class).addFlags(2 * 65536),
+					AlbumPicRadioActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
 					100);
 			break;
 
