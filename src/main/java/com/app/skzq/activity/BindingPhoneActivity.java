@@ -27,7 +27,7 @@ public class BindingPhoneActivity extends CommonActivity implements OnClickListe
 	private String phoneNumber;
 	private Intent intent;
 	private EditText number_edit;
-	private PopupWindow pw_province;
+	private PopupWindow pw_bindHint;
 	private View mask;
 	private String number;	//输入的手机号码
 	private String password;	//输入的密码
@@ -74,12 +74,12 @@ public class BindingPhoneActivity extends CommonActivity implements OnClickListe
 	private void showPopupWindow(){
 		mask.setVisibility(View.VISIBLE);
 		
-		if (pw_province == null) {
+		if (pw_bindHint == null) {
 			View contentView = LayoutInflater.from(this).inflate(R.layout.pw_bindhint, null);
-			pw_province = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			pw_province.setFocusable(true);
-			pw_province.setOutsideTouchable(true);
-			pw_province.setBackgroundDrawable(new BitmapDrawable());
+			pw_bindHint = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			pw_bindHint.setFocusable(true);
+			pw_bindHint.setOutsideTouchable(true);
+			pw_bindHint.setBackgroundDrawable(new BitmapDrawable());
 			TextView tv_title = (TextView) contentView.findViewById(R.id.tv_hint_title);
 			TextView tv_summary = (TextView) contentView.findViewById(R.id.tv_hint_message);
 			String phoneLeft = phoneNumber.substring(3,7);
@@ -91,7 +91,7 @@ public class BindingPhoneActivity extends CommonActivity implements OnClickListe
 				
 				@Override
 				public void onClick(View v) {
-					pw_province.dismiss();
+					pw_bindHint.dismiss();
 					goToNext();
 				}
 			});
@@ -99,10 +99,10 @@ public class BindingPhoneActivity extends CommonActivity implements OnClickListe
 				
 				@Override
 				public void onClick(View v) {
-					pw_province.dismiss();
+					pw_bindHint.dismiss();
 				}
 			});
-			pw_province.setOnDismissListener(new OnDismissListener() {
+			pw_bindHint.setOnDismissListener(new OnDismissListener() {
 				
 				@Override
 				public void onDismiss() {
@@ -111,7 +111,7 @@ public class BindingPhoneActivity extends CommonActivity implements OnClickListe
 			});
 			
 		}
-		pw_province.showAtLocation(number_edit, Gravity.CENTER, 0, 0);
+		pw_bindHint.showAtLocation(number_edit, Gravity.CENTER, 0, 0);
 	}
 	
 	private void goToNext(){
@@ -125,8 +125,7 @@ public class BindingPhoneActivity extends CommonActivity implements OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==5&&resultCode==1&&data!=null){
-			String phoneNumber=data.getStringExtra("phoneNumber");
-			intent.putExtra("phoneNumber", phoneNumber);
+			intent.putExtra("phoneNumber", data.getStringExtra("phoneNumber"));
 			setResult(1, intent);
 			BindingPhoneActivity.this.finish();
 		}
