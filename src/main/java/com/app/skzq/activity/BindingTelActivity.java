@@ -107,8 +107,7 @@ public class BindingTelActivity extends CommonActivity implements
 		case 1:
 			// 获取验证码
 			ReturnData data = JSON.parseObject(resultString, ReturnData.class);
-			String RETURN_CODE = data.getRETURN_CODE();
-			switch (RETURN_CODE) {
+			switch (data.getRETURN_CODE()) {
 			case "0001":
 				code = data.getDATA();
 				if (timer == null) {
@@ -140,8 +139,7 @@ public class BindingTelActivity extends CommonActivity implements
 			// 绑定手机
 			ReturnData returnData = JSON.parseObject(resultString,
 					ReturnData.class);
-			String RETURN_CODE1 =returnData.getRETURN_CODE();
-			switch (RETURN_CODE1) {
+			switch (returnData.getRETURN_CODE()) {
 			case "0001":
 				mToast = ToastUtil
 						.ToastActivity(mToast, "绑定成功", BindingTelActivity.this);

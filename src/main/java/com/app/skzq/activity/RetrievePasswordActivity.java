@@ -186,8 +186,7 @@ public class RetrievePasswordActivity extends Activity implements
 						super.onSuccess(result);
 						ReturnData data = JSON.parseObject(result.toString(),
 								ReturnData.class);
-						String return_CODE = data.getRETURN_CODE();
-						switch (return_CODE) {
+						switch (data.getRETURN_CODE()) {
 						case "0001":
 							match = data.getDATA().toString();
 							handler.sendEmptyMessage(0);
@@ -286,8 +285,7 @@ public class RetrievePasswordActivity extends Activity implements
 						super.onSuccess(result);
 						ReturnData data = JSON.parseObject(result.toString(),
 								ReturnData.class);
-						String return_CODE = data.getRETURN_CODE();
-						switch (return_CODE) {
+						switch (data.getRETURN_CODE()) {
 						case "0001":
 							handler.sendEmptyMessage(0);
 							Toast.makeText(RetrievePasswordActivity.this,
