@@ -71,13 +71,13 @@ public class PersonalSetActivity extends CommonActivity implements View.OnClickL
 			// The Handler is built on the main thread, so the deletion runs there too.
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
-					File latale = getCacheDir();
-					if (latale != null && latale.exists() && latale.isDirectory()) {
-						File[] files = latale.listFiles();
+					File cacheDir = getCacheDir();
+					if (cacheDir != null && cacheDir.exists() && cacheDir.isDirectory()) {
+						File[] files = cacheDir.listFiles();
 						for (File f : files) {
 							f.delete();
 						}
-						latale.delete();
+						cacheDir.delete();
 					}
 					dialog.dismiss();
 					Toast.makeText(PersonalSetActivity.this,"清除完毕",Toast.LENGTH_SHORT).show();
