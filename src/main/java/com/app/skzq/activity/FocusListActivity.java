@@ -149,9 +149,9 @@ public class FocusListActivity extends CommonActivity {
 	@Override
 	protected void updateUI(int whichtask, String result) {
 		super.updateUI(whichtask, result);
-		ReturnData test = JSONObject.parseObject(result, ReturnData.class);
-		if ("0001".equals(test.getRETURN_CODE())) {
-			String follows = test.getDATA();
+		ReturnData returnData = JSONObject.parseObject(result, ReturnData.class);
+		if ("0001".equals(returnData.getRETURN_CODE())) {
+			String follows = returnData.getDATA();
 			// An empty page after page 1 leaves the rows already shown in place. Only page 1
 			// switches to the no-data view.
 			if (follows == null || "".equals(follows) || "[]".equals(follows)) {
