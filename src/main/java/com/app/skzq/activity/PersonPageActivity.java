@@ -106,7 +106,7 @@ public class PersonPageActivity extends CommonActivity implements View.OnClickLi
 						if(dynamic_list.get(position-1).getImgAddress().equals("")){
 							i.putExtra("imgurl","");
 						}else{
-							i.putExtra("imgurl",UrlUtils.url("getImage")+(String)DownloadPicUtils.getImgAddress(dynamic_list.get(position-1).getImgAddress()).get(0));
+							i.putExtra("imgurl",UrlUtils.url("getImage")+DownloadPicUtils.getImgAddress(dynamic_list.get(position-1).getImgAddress()).get(0));
 						}
 						startActivity(i);
 					}
