@@ -42,7 +42,6 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
 	 * Returns true if any network is CONNECTED. A null array or no connected network gives false.
 	 */
 	private boolean getNetInfo() {
-		getApplicationContext();
 		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] info = connectivity.getAllNetworkInfo();
 		if (info != null) {
