@@ -156,10 +156,10 @@ public class DynamicListAdapter extends BaseAdapter {
 			// 获取系统当前时间
 			long nowTime = System.currentTimeMillis();
 
-			TPost tTalk = list.get(position);
-			if (tTalk != null) {
+			TPost post = list.get(position);
+			if (post != null) {
 				// 图片：取第一张
-				List<String> imgAddress = getImgAddress(tTalk.getImgAddress());
+				List<String> imgAddress = getImgAddress(post.getImgAddress());
 				if (imgAddress != null && imgAddress.size() > 0) {
 					DownloadPicUtils.userDownloadImage(imgAddress.get(0), iv_logo);
 				} else {
@@ -167,14 +167,14 @@ public class DynamicListAdapter extends BaseAdapter {
 				}
 
 				// 当前时间与入库时间差>24小时-----显示MM-dd
-				if ((nowTime - tTalk.getPostDate().getTime()) > (24 * 60 * 60 * 1000)) {
-					tv_time.setText(transitionTime(tTalk.getPostDate().getTime()));
+				if ((nowTime - post.getPostDate().getTime()) > (24 * 60 * 60 * 1000)) {
+					tv_time.setText(transitionTime(post.getPostDate().getTime()));
 				} else {
-					tv_time.setText(cutTime(nowTime - tTalk.getPostDate().getTime()));
+					tv_time.setText(cutTime(nowTime - post.getPostDate().getTime()));
 				}
 
 				// 标题
-				tv_title.setText(tTalk.getTitle());
+				tv_title.setText(post.getTitle());
 			}
 		}
 	}
