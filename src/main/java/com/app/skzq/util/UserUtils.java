@@ -24,21 +24,19 @@ public class UserUtils {
 	 * Default club id that getClubId returns whenever the given club JSON is absent, unparsable or
 	 * has no id.
 	 */
-	static private String clubs_id = "CLUB_20161111132349249_ae7d363b-6bab-4438-ba01-b94b969422d9";	
+	static private String defaultClubId = "CLUB_20161111132349249_ae7d363b-6bab-4438-ba01-b94b969422d9";	
 	
 	//获取屏幕宽度
 	public static int getScreenWidth(Activity context) {
 	  DisplayMetrics dm = new DisplayMetrics();
 	  context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-	  int screenWidth  = dm.widthPixels;
-	  return screenWidth;
+	  return dm.widthPixels;
 	 }
 	 //获取屏幕高度
 	 public static int getScreenHeight(Activity context) {
 	  DisplayMetrics dm = new DisplayMetrics();
 	  context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-	  int screenHeight = dm.heightPixels;
-	  return screenHeight;
+	  return dm.heightPixels;
 	 }
 	 
 	//获取用户信息
@@ -102,8 +100,7 @@ public class UserUtils {
 	
 	//获取游客状态下保存特区社团
 	public static String getUnLoginSpecialClub(Context context) {
-		String clubs = SharedPreferencesUtil.search(context, "unlogin_specialclub");
-		return clubs;
+		return SharedPreferencesUtil.search(context, "unlogin_specialclub");
 	}
 
 	
@@ -115,14 +112,14 @@ public class UserUtils {
 				TClub club = JSONObject.parseObject(special_club, TClub.class);
 				String id = club.getClubId();
 				if (id == null || "".equals(id))
-					return clubs_id;
+					return defaultClubId;
 				else
 					return id;
 			} catch (Exception e) {
-				return clubs_id;
+				return defaultClubId;
 			}
 		}else{
-			return clubs_id;
+			return defaultClubId;
 		}
 	}
 	
@@ -133,11 +130,11 @@ public class UserUtils {
 		if (special_club != null && !"".equals(special_club)){
 			try {
 				TClub club = JSONObject.parseObject(special_club, TClub.class);
-				String id = club.getClubName();
-				if (id == null || "".equals(id))
+				String name = club.getClubName();
+				if (name == null || "".equals(name))
 					return null;
 				else
-					return id;
+					return name;
 			} catch (Exception e) {
 				return null;
 			}
@@ -146,11 +143,11 @@ public class UserUtils {
 		}
 	}
 	//解析社团ClubId，无效时返回null
-	public static String getNullClubId(Context context,String clubsid) {
+	public static String getNullClubId(Context context,String clubJson) {
 		// Same parsing as getClubId, but invalid input yields null instead of the default id.
-		if (clubsid != null && !"".equals(clubsid)){
+		if (clubJson != null && !"".equals(clubJson)){
 			try {
-				TClub tClub = JSONObject.parseObject(clubsid,TClub.class);
+				TClub tClub = JSONObject.parseObject(clubJson,TClub.class);
 				String clubid = tClub.getClubId();
 				if (clubid == null || "".equals(clubid))
 					return null;
@@ -168,8 +165,7 @@ public class UserUtils {
 	 */
 
 	public static String getUnloginSecondLabel(Context context) {
-		String clubs = SharedPreferencesUtil.search(context, "unlogin_secondlabel");
-		return clubs;
+		return SharedPreferencesUtil.search(context, "unlogin_secondlabel");
 	}
 	public static void setUnloginSecondLabel(Context context,String secondLabel) {
 		SharedPreferencesUtil.save(context, "unlogin_secondlabel", secondLabel);
@@ -179,11 +175,10 @@ public class UserUtils {
 	 */
 
 	public static String getUnloginFirstLabel(Context context) {
-		String clubs = SharedPreferencesUtil.search(context, "unlogin_firstlabel");
-		return clubs;
+		return SharedPreferencesUtil.search(context, "unlogin_firstlabel");
 	}	
-	public static void setUnloginFirstLabel(Context context,String secondLabel) {
-		SharedPreferencesUtil.save(context, "unlogin_firstlabel", secondLabel);
+	public static void setUnloginFirstLabel(Context context,String firstLabel) {
+		SharedPreferencesUtil.save(context, "unlogin_firstlabel", firstLabel);
 	}
 
 	
@@ -208,13 +203,12 @@ public class UserUtils {
 	public static TPost getPostCircle(Context context,String userId) {
 		String post_circle = SharedPreferencesUtil.search(context, userId + "post_circle");
 		if (post_circle != null){
-			TPost obj = null;
 			try {
 				// An empty stored value returns null, and so does a parse failure.
 				if (!"".equals(post_circle))					
 					return JSON.parseObject(post_circle, TPost.class);				
 			} catch (Exception e) {
-				return obj;
+				return null;
 			}
 		}
 		return null;
