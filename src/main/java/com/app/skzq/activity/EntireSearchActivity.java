@@ -29,6 +29,7 @@ import com.app.skzq.bean.ReturnData;
 import com.app.skzq.bean.TNavigation;
 import com.app.skzq.bean.TPost;
 import com.app.skzq.common.CommonActivity;
+import com.app.skzq.util.PostType;
 import com.app.skzq.util.SharedPreferencesUtil;
 import com.app.skzq.util.UrlUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -195,16 +196,16 @@ public class EntireSearchActivity extends CommonActivity implements
                     int postType = post_list.get(i).getPostType();
                     // Post type 7 opens VideoPostActivity and 6 opens PicPostActivity. Type 8
                     // opens HomeSubjectActivity, and any other type opens HomePostActivity.
-                    if (7 == postType) {
+                    if (PostType.VIDEO == postType) {
                         intentPost = new Intent(EntireSearchActivity.this,
                                 VideoPostActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         intentPost.putExtra("isNew", true);
-                    } else if (6 == postType) {
+                    } else if (PostType.PIC == postType) {
                         intentPost = new Intent(EntireSearchActivity.this,
                                 PicPostActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    } else if (8 == postType) {
+                    } else if (PostType.SPECIAL == postType) {
                         intentPost = new Intent(EntireSearchActivity.this,
                                 HomeSubjectActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     } else {

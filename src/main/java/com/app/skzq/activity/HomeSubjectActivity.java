@@ -26,6 +26,7 @@ import com.app.skzq.bean.TPost;
 import com.app.skzq.bean.TReply;
 import com.app.skzq.common.CommonActivity;
 import com.app.skzq.util.DownloadPicUtils;
+import com.app.skzq.util.PostType;
 import com.app.skzq.util.SkzqShareTool;
 import com.app.skzq.util.ToastUtil;
 import com.app.skzq.util.UrlUtils;
@@ -125,12 +126,12 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 				// page, 8 another subject page of this same kind, anything else the plain post
 				// page.
 				int postType = post_list.get(position).getPostType();
-				if (postType == 7) {
+				if (postType == PostType.VIDEO) {
 					intentPost = new Intent(HomeSubjectActivity.this, VideoPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					intentPost.putExtra("isNew", true);
-				} else if (postType == 6) {
+				} else if (postType == PostType.PIC) {
 					intentPost = new Intent(HomeSubjectActivity.this, PicPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				} else if (postType == 8) {
+				} else if (postType == PostType.SPECIAL) {
 					intentPost = new Intent(HomeSubjectActivity.this, HomeSubjectActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				} else {
 					intentPost = new Intent(HomeSubjectActivity.this, HomePostActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

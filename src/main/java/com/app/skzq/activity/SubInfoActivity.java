@@ -21,6 +21,7 @@ import com.app.skzq.bean.TPost;
 import com.app.skzq.bean.TUser;
 import com.app.skzq.common.CommonActivity;
 import com.app.skzq.util.DownloadPicUtils;
+import com.app.skzq.util.PostType;
 import com.app.skzq.util.SharedPreferencesUtil;
 import com.app.skzq.util.UrlUtils;
 import com.app.skzq.util.UserUtils;
@@ -111,13 +112,13 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 					
 				}else{
 					int postType = list.get(position-2).getPostType();
-					if(postType == 7){
+					if(postType == PostType.VIDEO){
 						//视频
 						intentPost = new Intent(SubInfoActivity.this,VideoPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						intentPost.putExtra("isNew", true);
-					}else if(postType == 6){
+					}else if(postType == PostType.PIC){
 						intentPost = new Intent(SubInfoActivity.this,PicPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					}else if(postType == 8){
+					}else if(postType == PostType.SPECIAL){
 						//专题
 						intentPost = new Intent(SubInfoActivity.this,HomeSubjectActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					}else{

@@ -19,6 +19,7 @@ import com.app.skzq.R;
 import com.app.skzq.bean.TPost;
 import com.app.skzq.util.DateFormatUtils;
 import com.app.skzq.util.DownloadPicUtils;
+import com.app.skzq.util.PostType;
 import com.app.skzq.view.RoundImageView;
 
 import java.util.Date;
@@ -292,7 +293,7 @@ public class MainHomeAdapter extends BaseAdapter {
         private void initView(TPost post) {
             String picAddress = post.getImgAddress();
             switch (post.getPostType()) {
-                case 2:
+                case PostType.NEWS:
                     // 普通图文
                     picNewsPicMany_ll.setVisibility(View.GONE);
                     picNewsBigPic_rl.setVisibility(View.GONE);
@@ -419,7 +420,7 @@ public class MainHomeAdapter extends BaseAdapter {
                     }
 
                     break;
-                case 6:
+                case PostType.PIC:
                     // 图文
                     if (post.getIsBigPic()==1){
                       //通栏
@@ -550,7 +551,7 @@ public class MainHomeAdapter extends BaseAdapter {
 
                     }
                     break;
-                case 7:
+                case PostType.VIDEO:
                     // 视频
                     picNo_rl.setVisibility(View.GONE);
                     picSingle_ll.setVisibility(View.GONE);
@@ -585,7 +586,7 @@ public class MainHomeAdapter extends BaseAdapter {
                     videoPlayNum_tv.setText(post.getReadNum()+"播放");
                     break;
 
-                case 8:
+                case PostType.SPECIAL:
                     // 普通图文
                     picNewsPicMany_ll.setVisibility(View.GONE);
                     picNewsBigPic_rl.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import com.app.skzq.bean.TNavigation;
 import com.app.skzq.bean.TPost;
 import com.app.skzq.bean.TUser;
 import com.app.skzq.common.CommonFragment;
+import com.app.skzq.util.PostType;
 import com.app.skzq.util.SharedPreferencesUtil;
 import com.app.skzq.util.ToastUtil;
 import com.app.skzq.util.UrlUtils;
@@ -154,17 +155,17 @@ public class MainHomeFragment extends CommonFragment {
 					 // Position 2 maps to allPostList index 0. Type 7 opens the video screen, 6
 					 // the picture screen, 8 the subject screen, and anything else the plain post
 					 // screen.
-					 if (allPostList.get(i).getPostType()==7) {
+					 if (allPostList.get(i).getPostType()==PostType.VIDEO) {
 					   intentPost = new Intent(getActivity(),
 								VideoPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					   intentPost.putExtra("isNew", true);
 					   // For video posts, the shortened image address is passed as the video URL.
 					   intentPost.putExtra("videoUrl", allPostList.get(i).getShortenImgAddress());
-					 }else if(allPostList.get(i).getPostType()==6){
+					 }else if(allPostList.get(i).getPostType()==PostType.PIC){
 						 intentPost = new Intent(getActivity(),
 									PicPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					   
-					 } else if(allPostList.get(i).getPostType()==8){
+					 } else if(allPostList.get(i).getPostType()==PostType.SPECIAL){
 						 intentPost = new Intent(getActivity(),
 									HomeSubjectActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					   
