@@ -22,6 +22,7 @@ import com.app.skzq.common.CommonMenuActivity;
 import com.app.skzq.fragment.MainHomeFragment;
 import com.app.skzq.util.ApplicationUtil;
 import com.app.skzq.util.DownloadPicUtils;
+import com.app.skzq.util.HttpUtils;
 import com.app.skzq.util.PxUtils;
 import com.app.skzq.util.TypeFaceUtils;
 import com.app.skzq.util.UpdateAppUtil;
@@ -294,26 +295,25 @@ public class MainNewHomeActivity extends CommonMenuActivity {
                 String new_versionName = data.getDATA();
                 // The server version needs at least three numeric dot-separated parts; otherwise
                 // parsing throws.
-                String[] versions = new_versionName.split("\\.");
+                String[] serverParts = new_versionName.split("\\.");
 
                 // 获取当前版本
-                String versionName = "2.4.2";
-                String[] newVersionName = versionName.split("\\.");
-                int newLength1 = Integer.parseInt(newVersionName[0]);
-                int newLength2 = Integer.parseInt(newVersionName[1]);
-                int newLength3 = Integer.parseInt(newVersionName[2]);
+                String[] currentParts = HttpUtils.APPVERSION.split("\\.");
+                int current1 = Integer.parseInt(currentParts[0]);
+                int current2 = Integer.parseInt(currentParts[1]);
+                int current3 = Integer.parseInt(currentParts[2]);
 
-                int length1 = Integer.parseInt(versions[0]);
-                int length2 = Integer.parseInt(versions[1]);
-                int length3 = Integer.parseInt(versions[2]);
+                int server1 = Integer.parseInt(serverParts[0]);
+                int server2 = Integer.parseInt(serverParts[1]);
+                int server3 = Integer.parseInt(serverParts[2]);
                 boolean isNeedUpdate = false;
 
                 // 1代表第一位版本号，2代表第二位版本号，3代表第三位版本号
-                if (newLength1 < length1) {
+                if (current1 < server1) {
                     isNeedUpdate = true;
-                } else if (newLength2 < length2 && newLength1 == length1) {
+                } else if (current2 < server2 && current1 == server1) {
                     isNeedUpdate = true;
-                } else if (newLength3 < length3 && newLength2 == length2 && newLength1 == length1) {
+                } else if (current3 < server3 && current2 == server2 && current1 == server1) {
                     isNeedUpdate = true;
                 }
 
