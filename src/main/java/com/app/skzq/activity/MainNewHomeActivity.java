@@ -52,7 +52,7 @@ public class MainNewHomeActivity extends CommonMenuActivity {
     private RelativeLayout rl_columnTitle;
     private ViewPager viewPager;
     private ArrayList<MainHomeFragment> fragment_list;
-    private HomeFragmentPagerAdapter pagerAdapetr;
+    private HomeFragmentPagerAdapter pagerAdapter;
     /**
      * 屏幕宽度
      */
@@ -93,13 +93,13 @@ public class MainNewHomeActivity extends CommonMenuActivity {
         }
         // The adapter and page listener are attached only once; later loads just notify the
         // adapter.
-        if (pagerAdapetr == null) {
-            pagerAdapetr = new HomeFragmentPagerAdapter(getApplicationContext(), getSupportFragmentManager(),
+        if (pagerAdapter == null) {
+            pagerAdapter = new HomeFragmentPagerAdapter(getApplicationContext(), getSupportFragmentManager(),
                     fragment_list);
-            viewPager.setAdapter(pagerAdapetr);
+            viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(pageListener);
         } else {
-            pagerAdapetr.notifyDataSetChanged();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -157,7 +157,7 @@ public class MainNewHomeActivity extends CommonMenuActivity {
                     return;
                 }
                 int currentItem = viewPager.getCurrentItem();
-                ((MainHomeFragment) fragment_list.get(currentItem)).refreshData();
+                fragment_list.get(currentItem).refreshData();
             }
         });
         if (isSpecial) {
@@ -215,7 +215,7 @@ public class MainNewHomeActivity extends CommonMenuActivity {
         rl_columnTitle = (RelativeLayout) findViewById(R.id.mainHome_column_rl);
         columnSv = (ColumnHorizontalScrollView) findViewById(R.id.mainHome_columnSv);
         navigationBar_ll = (LinearLayout) findViewById(R.id.mainHome_navigationBar_ll);
-        mask = (View) findViewById(R.id.mainHome_mask);
+        mask = findViewById(R.id.mainHome_mask);
         //设置屏幕宽度
         columnSv.setParam(this, screenWidth, navigationBar_ll, columnSv);
     }
@@ -279,8 +279,7 @@ public class MainNewHomeActivity extends CommonMenuActivity {
             failure_ll.setVisibility(View.GONE);
             ReturnData data = JSON.parseObject(result, ReturnData.class);
             if (data.getRETURN_CODE().equals("0001")) {
-                String navigation_data = data.getDATA();
-                allNavigation_list = JSON.parseArray(navigation_data, TNavigation.class);
+                allNavigation_list = JSON.parseArray(data.getDATA(), TNavigation.class);
                 // A null or empty list leaves the existing tabs and pages unchanged.
                 if (allNavigation_list != null && allNavigation_list.size() > 0) {
                     initNavigationBar();
@@ -330,10 +329,6 @@ public class MainNewHomeActivity extends CommonMenuActivity {
         } else if (whichtask == 10) {
             ReturnData data = JSON.parseObject(result, ReturnData.class);
             if (data.getRETURN_CODE().equals("0001")) {
-                if (user != null) {
-                    String userId = user.getUserId();
-                }
-
                 // 修改本地保存的俱乐部id
                 UserUtils.setUnLoginSpecialClub(getApplicationContext(), data.getDATA());
                 // 保存用户信息
@@ -345,8 +340,7 @@ public class MainNewHomeActivity extends CommonMenuActivity {
             ReturnData data = JSON.parseObject(result, ReturnData.class);
             // 获取用户信息
             if ("0001".equals(data.getRETURN_CODE())) {
-                String userNum = data.getDATA();
-                TUser counts = JSONObject.parseObject(userNum, TUser.class);
+                TUser counts = JSONObject.parseObject(data.getDATA(), TUser.class);
                 tv_dynamic.setText(counts.getPostNum()+"");
                 tv_follow.setText(counts.getFollowNum()+"");
                 tv_fans.setText(counts.getFansNum()+"");
