@@ -145,8 +145,7 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 				// has no image.
 				if (post_list.get(position).getImgAddress() != null && !post_list.get(position).getImgAddress().isEmpty()) {
 					// 取图片地址中以 | 分隔的第一段
-					String imgAddressTemp = UrlUtils.url("getImage") + post_list.get(position).getImgAddress().split("\\|")[0];
-					intentPost.putExtra("imgUrl", imgAddressTemp);
+					intentPost.putExtra("imgUrl", UrlUtils.url("getImage") + post_list.get(position).getImgAddress().split("\\|")[0]);
 				} else {
 					intentPost.putExtra("imgUrl", "");
 				}
@@ -159,23 +158,22 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 	}
 
 	private void getSubjectInfo() {
-		HashMap<String, String> mapLogin = new HashMap<String, String>();
-		mapLogin.put("POSTID", postId);
-		getData(getApplicationContext(), UrlUtils.url("post_getPost"), mapLogin, 9, false);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("POSTID", postId);
+		getData(getApplicationContext(), UrlUtils.url("post_getPost"), map, 9, false);
 	}
 
 	@Override
 	protected void updateUI(int whichtask, String resultJson) {
 		super.updateUI(whichtask, resultJson);
-		ReturnData retuenData = com.alibaba.fastjson.JSON.parseObject(resultJson, ReturnData.class);
+		ReturnData returnData = com.alibaba.fastjson.JSON.parseObject(resultJson, ReturnData.class);
 		switch (whichtask) {
 		case 1:
 			// Only "0001" returns early; any other code falls through to the failure toast below.
 			// Replies are loaded only after the post list has arrived.
-			switch (retuenData.getRETURN_CODE()) {
+			switch (returnData.getRETURN_CODE()) {
 			case "0001":
-				List<TPost> post_temp_list = JSON.parseArray(retuenData.getDATA(), TPost.class);
-				post_list = post_temp_list;
+				post_list = JSON.parseArray(returnData.getDATA(), TPost.class);
 				post_nsLv.setAdapter(new MainHomeAdapter(this, post_list));
 				getTalkData();
 				return;
@@ -186,9 +184,9 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 			mToast = ToastUtil.ToastActivity(mToast, "获取内容失败,请返回重试", this);
 			break;
 		case 2:
-			if (retuenData.getRETURN_CODE().equals("0001")) {
+			if (returnData.getRETURN_CODE().equals("0001")) {
 				replyData.clear();
-				List<TReply> replyCurrData = JSON.parseArray(retuenData.getDATA(), TReply.class);
+				List<TReply> replyCurrData = JSON.parseArray(returnData.getDATA(), TReply.class);
 				replyData.addAll(replyCurrData);
 				// One holder is reused for every row. Each init call fills the freshly inflated
 				// view with the current reply before the next reply is assigned.
@@ -204,22 +202,22 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 			}
 			break;
 		case 5:// collection_collectionPublish
-			if (retuenData.getRETURN_CODE().equals("0001")) {
+			if (returnData.getRETURN_CODE().equals("0001")) {
 				isCollect = true;
 				collect_img.setImageResource(R.drawable.group_collect2);
 			}
 			break;
 		case 6:
-			if (retuenData.getRETURN_CODE().equals("0001")) {
+			if (returnData.getRETURN_CODE().equals("0001")) {
 				isCollect = false;
 				collect_img.setImageResource(R.drawable.group_collect1);
 			}
 			break;
 		case 7:
-			if (retuenData.getRETURN_CODE().equals("0001")) {
+			if (returnData.getRETURN_CODE().equals("0001")) {
 				// The server signals "not collected" with a null, empty or literal "null" DATA.
 				// Anything else counts as collected.
-				if (retuenData.getDATA() == null || retuenData.getDATA().equals("") || retuenData.getDATA().equals("null")) {
+				if (returnData.getDATA() == null || returnData.getDATA().equals("") || returnData.getDATA().equals("null")) {
 					isCollect = false;
 					collect_img.setImageResource(R.drawable.group_collect1);
 				} else {
@@ -229,8 +227,8 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 			}
 			break;
 		case 9:
-			if (retuenData.getRETURN_CODE().equals("0001")) {
-				TPost postInfo = JSONObject.parseObject(retuenData.getDATA(), TPost.class);
+			if (returnData.getRETURN_CODE().equals("0001")) {
+				TPost postInfo = JSONObject.parseObject(returnData.getDATA(), TPost.class);
 				// Only the first "|"-separated image is used, both for the background and for the
 				// share image.
 				if (postInfo.getImgAddress() != null)
@@ -402,18 +400,18 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 	 */
 	private void makeCollect(boolean isCollect) {
 		String com_url = "";
-		String com_add = "2";
+		String task = "2";
 		if (isCollect) {
 			com_url = UrlUtils.url("collection_deleteCollection");
-			com_add = "6";
+			task = "6";
 		} else {
 			com_url = UrlUtils.url("collection_collectionPublish");
-			com_add = "5";
+			task = "5";
 		}
 		HashMap<String, String> com_map = new HashMap<String, String>();
 		com_map.put("USERID", com.app.skzq.util.UserUtils.getUserInfo(this).getUserId());
 		com_map.put("POSTID", postId);
-		getData(this, com_url, com_map, Integer.valueOf(com_add), false);
+		getData(this, com_url, com_map, Integer.valueOf(task), false);
 
 	}
 
