@@ -322,9 +322,9 @@ public class EntireSearchActivity extends CommonActivity implements
                 // The pull-to-refresh indicator is reset on both success and failure, so it never
                 // stays spinning.
                 lv_entireSearch.onRefreshComplete();
-                List<TPost> orders = JSONArray.parseArray(
+                List<TPost> posts = JSONArray.parseArray(
                         returnData.getDATA(), TPost.class);
-                if (orders == null || orders.size() == 0) {
+                if (posts == null || posts.size() == 0) {
                     // An empty first page shows the no-data view. An empty later page leaves the
                     // current list on screen.
                     if (pageNO == 1) {
@@ -333,17 +333,17 @@ public class EntireSearchActivity extends CommonActivity implements
                     } else {
                         rl_nodata.setVisibility(View.GONE);
                         lv_entireSearch.setVisibility(View.VISIBLE);
-                        lastSize = orders == null ? 0 : orders.size();
-                        if (orders != null)
-                            post_list.addAll(orders);
+                        lastSize = posts == null ? 0 : posts.size();
+                        if (posts != null)
+                            post_list.addAll(posts);
                         post_adapter.setTitle(title);
                         post_adapter.notifyDataSetChanged();
                     }
                 } else {
                     rl_nodata.setVisibility(View.GONE);
                     lv_entireSearch.setVisibility(View.VISIBLE);
-                    lastSize = orders.size();
-                    post_list.addAll(orders);
+                    lastSize = posts.size();
+                    post_list.addAll(posts);
                     post_adapter.setTitle(title);
                     post_adapter.notifyDataSetChanged();
                 }

@@ -271,8 +271,8 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 					headImg.setVisibility(View.GONE);
 				}
 				lv_subinfo.onRefreshComplete();
-				List<TPost> orders = JSONArray.parseArray(returnData.getDATA(), TPost.class);
-				if(orders == null || orders.size() == 0){
+				List<TPost> posts = JSONArray.parseArray(returnData.getDATA(), TPost.class);
+				if(posts == null || posts.size() == 0){
 					// An empty first page shows the no-data panel. An empty later page keeps the
 					// rows, and lastSize becomes 0, so the next scroll to the end shows the toast.
 					if(pageNO == 1){//如果当前页还为1，无数据
@@ -283,9 +283,9 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 						rl_loadfail.setVisibility(View.GONE);
 						rl_nodata.setVisibility(View.GONE);
 						lv_subinfo.setVisibility(View.VISIBLE);
-						lastSize = orders == null ? 0 : orders.size();
-						if(orders != null)
-							list.addAll(orders);
+						lastSize = posts == null ? 0 : posts.size();
+						if(posts != null)
+							list.addAll(posts);
 						// This is the field set from the search result, not the title parameter of
 						// getPostsData.
 						adapter.setTitle(title);
@@ -296,8 +296,8 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 					rl_loadfail.setVisibility(View.GONE);
 					rl_nodata.setVisibility(View.GONE);
 					lv_subinfo.setVisibility(View.VISIBLE);
-					lastSize = orders.size();
-					list.addAll(orders);
+					lastSize = posts.size();
+					list.addAll(posts);
 					adapter.setTitle(title);
 					adapter.setSource(false);
 					adapter.notifyDataSetChanged();
