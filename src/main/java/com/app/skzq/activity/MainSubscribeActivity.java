@@ -143,8 +143,7 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 			@Override
 			public void onLastItemVisible() {
 				
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(MainSubscribeActivity.this.getApplicationContext(), "没有更多数据了", 0).show();
+				Toast.makeText(MainSubscribeActivity.this.getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -163,13 +162,13 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 	
 	/**
 	 * 提交用户取消订阅的订阅号
-	 * @param iso 订阅号的集合
+	 * @param unsubscribed 订阅号的集合
 	 */
-	private void updateSource(String iso){	
+	private void updateSource(String unsubscribed){	
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("USERID", userId);
 		// A null set of names is sent as an empty string.
-		map.put("SOURCE", iso==null?"":iso);
+		map.put("SOURCE", unsubscribed==null?"":unsubscribed);
 		getData(getApplicationContext(),
 				UrlUtils.url("source_updateUserSource"), map, 2,false);
 	}
@@ -247,9 +246,9 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 
 	// 异步返回结果,并更新界面
 	@Override
-	protected void updateUI(int whichtask, String flag) {
-		super.updateUI(whichtask, flag);
-		ReturnData returnData = JSONObject.parseObject(flag, ReturnData.class);
+	protected void updateUI(int whichtask, String result) {
+		super.updateUI(whichtask, result);
+		ReturnData returnData = JSONObject.parseObject(result, ReturnData.class);
 
 		// Task codes: 1 is a list load that replaces list, 5 is a pull-to-refresh in edit mode
 		// that only ends the refresh, and any other code (2, from updateSource) reloads the saved
@@ -259,9 +258,9 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 			if ("0001".equals(returnData.getRETURN_CODE())) {
 				// 需要刷新，清空列表
 				list.clear();
-				List<TSubscription> orders = JSONArray.parseArray(
+				List<TSubscription> subscriptions = JSONArray.parseArray(
 						returnData.getDATA(), TSubscription.class);
-				if (orders == null || orders.size() == 0) {
+				if (subscriptions == null || subscriptions.size() == 0) {
 					rl_loadfail.setVisibility(View.GONE);
 					lv_sub.setVisibility(View.GONE);
 					rl_nodata.setVisibility(View.VISIBLE);
@@ -269,9 +268,9 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 					rl_loadfail.setVisibility(View.GONE);
 					rl_nodata.setVisibility(View.GONE);
 					lv_sub.setVisibility(View.VISIBLE);
-					list.addAll(orders);
+					list.addAll(subscriptions);
 					//保存全部列表
-					saveAllList(orders);
+					saveAllList(subscriptions);
 					adapter.notifyDataSetChanged();
 				}
 				headImg.setVisibility(View.GONE);
@@ -294,17 +293,17 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 
 	/**
 	 * 保存全部订阅列表
-	 * @param orders 数据列表
+	 * @param subscriptions 数据列表
 	 */
-	private void saveAllList(List<TSubscription> orders) {
+	private void saveAllList(List<TSubscription> subscriptions) {
 		StringBuilder sb=new StringBuilder();
-		for (int i=0; i<orders.size();i++) {
-			String name = orders.get(i).getName();
+		for (int i=0; i<subscriptions.size();i++) {
+			String name = subscriptions.get(i).getName();
 			if (!sub_list.contains(name)) {
 				sub_list.add(name);
 			}
 			// The comma goes after every name but the last, so names a and b give "a,b".
-			if(i==orders.size()-1){
+			if(i==subscriptions.size()-1){
 				sb.append(name);
 			}else {
 				sb.append(name+",");
@@ -334,8 +333,8 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 	 */
 	private void changeSubList(boolean isSimpleEdit) {
 		StringBuilder sb = new StringBuilder();
-		String iso = "";
-		// With an empty unSub_list, iso stays "" and source is cleared; names x and y give "x,y".
+		String unsubscribed = "";
+		// With an empty unSub_list, unsubscribed stays "" and source is cleared; names x and y give "x,y".
 		if (unSub_list.size() != 0) {
 			for (int i = 0; i < unSub_list.size(); i++) {
 				if (i == unSub_list.size() - 1) {
@@ -344,9 +343,9 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 					sb.append(unSub_list.get(i) + ",");
 				}
 			}
-			iso = sb.toString();
+			unsubscribed = sb.toString();
 		}
-		source=iso;
+		source=unsubscribed;
 		//单项编辑需要提交，全部编辑在切换时提交
 		if(isSimpleEdit){
 		if(userId!=null){
@@ -389,7 +388,7 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TSubscription tOrder = mList.get(position);
+			TSubscription subscription = mList.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
@@ -399,7 +398,7 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.initView(tOrder);
+			holder.initView(subscription);
 			return convertView;
 		}
 	}
@@ -426,14 +425,14 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 			rb_select = (ImageView) convertView.findViewById(R.id.rb_sub_select);
 		}
 
-		public void initView(TSubscription tOrder) {
+		public void initView(TSubscription subscription) {
 			//默认均为已订阅
 			boolean isSub = true;
 			//当前订阅号是否全选状态
-			boolean isEditAll = tOrder.isAll();
+			boolean isEditAll = subscription.isAll();
 			
 			// 订阅号
-			final String name = tOrder.getName();
+			final String name = subscription.getName();
 			//当前订阅号是否是订阅状态
 			if (source != null && Arrays.asList(source.split(",")).contains(name)) {
 				isSub = false;
@@ -452,19 +451,19 @@ public class MainSubscribeActivity extends CommonActivity implements View.OnClic
 				tv_name.setText(displayName);
 			}
 			// 订阅人数
-			String num = tOrder.getNum();
+			String num = subscription.getNum();
 			if (num != null) {
-				tv_count.setText(tOrder.getNum() + "人订阅");
+				tv_count.setText(subscription.getNum() + "人订阅");
 			}
 			// 判断是否是编辑状态
-			boolean isEdit = tOrder.isEdit();
+			boolean isEdit = subscription.isEdit();
 			if (isEdit) {
 				bt_sub.setVisibility(View.GONE);
 				rb_select.setVisibility(View.VISIBLE);
 				// allType is set only by changeAll: 1 draws the row as selected and 2 as
 				// unselected; otherwise the row shows its own subscription state.
 				if(isEditAll){
-					int allType = tOrder.getAllType();
+					int allType = subscription.getAllType();
 					if(allType==1){
 						rb_select.setImageResource(R.drawable.item_source_selected);
 					}else if (allType==2){
