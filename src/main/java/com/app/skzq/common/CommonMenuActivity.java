@@ -80,7 +80,7 @@ public class CommonMenuActivity extends FragmentActivity {
 	protected ImageView home_iv, match_iv, focus_iv, circle_iv, personal_iv;// 底部导航图标
 	protected MenuDrawer mMenuDrawer;// 侧滑菜单
 	
-	private ImageView iv_all,iv_top;// 左侧特色图片
+	private ImageView iv_bg,iv_top;// 左侧特色图片
 	private RelativeLayout rl_fans,rl_person,rl_collect,rl_skzq,rl_mall,rl_games,rl_first,rl_second,rl_login;
 	private LinearLayout ll_bottom;
 	private ImageView iv_first_show,iv_second_show;
@@ -139,7 +139,7 @@ public class CommonMenuActivity extends FragmentActivity {
 		mMenuDrawer.setDropShadowColor(Color.parseColor("#92444444"));
 		// The drawer takes 80% of the screen width, truncated. For example, 1080 px gives 864 px.
 		mMenuDrawer.setMenuSize((int)(UserUtils.getScreenWidth(CommonMenuActivity.this)*0.8));// 侧滑栏宽度
-		mMenuDrawer.setTouchMode(0); // 触摸模式
+		mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE); // 触摸模式
 		mMenuDrawer.setSlideDrawable(R.drawable.commonmenu_head_left);// 侧滑的图标
 		mMenuDrawer.setDrawerIndicatorEnabled(true);
 
@@ -149,7 +149,7 @@ public class CommonMenuActivity extends FragmentActivity {
 		summary_tv = (TextView) mMenuDrawer.findViewById(R.id.mainPersonal_summary_tv_menu);// 简介
 		ll_bottom = (LinearLayout)mMenuDrawer.findViewById(R.id.ll_bottom);
 		rl_fans = (RelativeLayout)mMenuDrawer.findViewById(R.id.rl_person_fans);
-		iv_all = (ImageView)mMenuDrawer.findViewById(R.id.iv_menu_bg);//背景图
+		iv_bg = (ImageView)mMenuDrawer.findViewById(R.id.iv_menu_bg);//背景图
 		rl_person = (RelativeLayout)mMenuDrawer.findViewById(R.id.rl_newperson_menu);
 		rl_logined = (RelativeLayout)mMenuDrawer.findViewById(R.id.rl_logined_menu);
 		rl_skzq = (RelativeLayout)mMenuDrawer.findViewById(R.id.personal_skzq_rl);
@@ -171,9 +171,9 @@ public class CommonMenuActivity extends FragmentActivity {
 		iv_top=(ImageView)mMenuDrawer.findViewById(R.id.iv_top_logo);//logo
 		rl_login=(RelativeLayout)mMenuDrawer.findViewById(R.id.rl_unlogin_menu);
 		rl_collect=(RelativeLayout)mMenuDrawer.findViewById(R.id.personal_collect_rl);//我的收藏
-		v_mall = (View)mMenuDrawer.findViewById(R.id.v_linemall_menu);//线
-		v_line1 = (View)mMenuDrawer.findViewById(R.id.v_menu_line);//线
-		v_team = (View)mMenuDrawer.findViewById(R.id.v_menu_team);//线
+		v_mall = mMenuDrawer.findViewById(R.id.v_linemall_menu);//线
+		v_line1 = mMenuDrawer.findViewById(R.id.v_menu_line);//线
+		v_team = mMenuDrawer.findViewById(R.id.v_menu_team);//线
 
 		// 侧滑上面监听事件设置
 		rl_login.setOnClickListener(new OnClickListener() {
@@ -510,8 +510,7 @@ public class CommonMenuActivity extends FragmentActivity {
 					if(!"".equals(old_jsonString)){
 						// 更改成功，更新数据
 						try{
-							List<TClub> teams =	JSONArray.parseArray(old_jsonString,TClub.class);
-							showSelectClubs(teams);//显示界面
+							showSelectClubs(JSONArray.parseArray(old_jsonString,TClub.class));//显示界面
 						}catch(Exception e){
 						}
 					}else{
@@ -680,9 +679,9 @@ public class CommonMenuActivity extends FragmentActivity {
 	 */
 	private void showSpecialBg(TClub tSpecial) {
 		if(tSpecial !=null){//专队
-			DownloadPicUtils.homeDownloadImage(tSpecial.getBackground(), iv_all);
+			DownloadPicUtils.homeDownloadImage(tSpecial.getBackground(), iv_bg);
 		}else{// 非专队
-			iv_all.setImageResource(R.drawable.shike_leftnav_bg);
+			iv_bg.setImageResource(R.drawable.shike_leftnav_bg);
 		}
 		showColors(tSpecial);
 	}
@@ -728,12 +727,12 @@ public class CommonMenuActivity extends FragmentActivity {
 	/**
 	 * 设置背景色，格式为 "r,g,b,alpha"，alpha 取 0~1
 	 ***/
-	private void setBgColors(View bgView,String bottombg) {
+	private void setBgColors(View bgView,String rgba) {
 		// Expects "r,g,b,alpha" with red, green and blue as integers 0–255 and alpha from 0 to 1,
 		// scaled to 0–255 and truncated. For example, "80,128,216,0.5" gives alpha 127 (0.5 × 255
 		// = 127.5). Spaces around parts make Integer.parseInt throw. Fewer than four parts throws,
 		// and parts after the fourth are ignored.
-		String[] bg_colors=bottombg.split(",");
+		String[] bg_colors=rgba.split(",");
 		int rgb=Color.argb((int) (Double.parseDouble(bg_colors[3])*255), Integer.parseInt(bg_colors[0]), Integer.parseInt(bg_colors[1]), Integer.parseInt(bg_colors[2]));
 		bgView.setBackgroundColor(rgb);
 	}
