@@ -1,8 +1,5 @@
 package com.app.skzq.util;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 接口名称到请求地址的映射
  */
@@ -497,30 +494,6 @@ public class UrlUtils {
                 break;
         }
 
-        switch (0) {
-            case 100: {
-                String date = null;
-                String second = null;
-                try {
-                    JSONObject jsObj = new JSONObject();
-                    date = jsObj.getString("date");
-                    second = jsObj.getString("second");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                test.settime(date, second);
-                break;
-            }
-            default:
-                break;
-        }
-
-
         return dizhi;
-    }
-
-    private static class test {
-        public static void settime(String date, String second) {
-        }
     }
 }
