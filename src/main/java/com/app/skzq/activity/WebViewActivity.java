@@ -49,25 +49,21 @@ public class WebViewActivity extends CommonActivity {
 		intent = getIntent();
 		web = (WebView) findViewById(R.id.web);
 		web.getSettings().setAllowFileAccess(false);
-		String tt = intent.getStringExtra("type");
-		switch (tt == null ? "" : tt) {
+		String type = intent.getStringExtra("type");
+		switch (type == null ? "" : type) {
 		case "权健积分榜":
 			commonTitle_title_tv.setText("权健积分榜");
-			String url2 = intent.getStringExtra("url");
-			web.loadUrl(url2);
+			web.loadUrl(intent.getStringExtra("url"));
 			break;
 		case "球员时刻":
 			commonTitle_title_tv.setText("球员时刻");
-			String url3 = intent.getStringExtra("url");
-			web.loadUrl(url3);
+			web.loadUrl(intent.getStringExtra("url"));
 			break;
 		case "赛事集锦":
-			String url4 = intent.getStringExtra("highlights");
-			web.loadUrl(url4);
+			web.loadUrl(intent.getStringExtra("highlights"));
 			break;
 		case "赛事直播":
-			String url5 = intent.getStringExtra("url");
-			web.loadUrl(url5);
+			web.loadUrl(intent.getStringExtra("url"));
 			break;
 		case "欧洲杯":
 			commonTitle_share_iv.setVisibility(View.VISIBLE);

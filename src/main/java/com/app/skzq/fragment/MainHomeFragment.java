@@ -383,7 +383,7 @@ public class MainHomeFragment extends CommonFragment {
 		// A stored user takes precedence over un_source. A source that is null or equals
 		// get_allsource is sent as an empty SOURCE.
 		if (!"".equals(user)) {
-			TUser tUser = (TUser) JSON.parseObject(user, TUser.class);
+			TUser tUser = JSON.parseObject(user, TUser.class);
 			if (tUser != null) {
 				source = tUser.getSource();
 			}
