@@ -133,7 +133,7 @@ public class EntireSearchActivity extends CommonActivity implements
                 // text hides both the button and the history panel.
                 if (keyword != null && !"".equals(keyword)) {
                     iv_clear.setVisibility(View.VISIBLE);
-                    getSearcHistory(keyword);
+                    getSearchHistory(keyword);
                 } else {
                     iv_clear.setVisibility(View.GONE);
                     rl_history.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class EntireSearchActivity extends CommonActivity implements
      * are scanned, newest first, and those containing the keyword are kept. For "a,b,c,d,e,f,g,"
      * the loop checks g down to c. String.split drops the trailing empty piece.
      */
-    private void getSearcHistory(String keyword) {
+    private void getSearchHistory(String keyword) {
         String search = SharedPreferencesUtil.search(
                 getApplicationContext(), "searchHistory");
         history_list.clear();
@@ -441,7 +441,7 @@ public class EntireSearchActivity extends CommonActivity implements
         // 保存搜索记录
         if (!search_history.contains(title)) {
             // Each new title is appended followed by a comma, which keeps the newest-last order
-            // that getSearcHistory reads.
+            // that getSearchHistory reads.
             SharedPreferencesUtil.save(getApplicationContext(), "searchHistory",
                     search_history + title + ",");
         }
@@ -517,7 +517,7 @@ public class EntireSearchActivity extends CommonActivity implements
     }
 
     /**
-     * Shares history_list with the activity, which fills it in getSearcHistory.
+     * Shares history_list with the activity, which fills it in getSearchHistory.
      */
     class HistoryAdapter extends BaseAdapter {
 
