@@ -29,6 +29,7 @@ import com.app.skzq.bean.ReturnData;
 import com.app.skzq.bean.TNavigation;
 import com.app.skzq.bean.TPost;
 import com.app.skzq.common.CommonActivity;
+import com.app.skzq.util.PostType;
 import com.app.skzq.util.SharedPreferencesUtil;
 import com.app.skzq.util.UrlUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -132,7 +133,7 @@ public class EntireSearchActivity extends CommonActivity implements
                 // text hides both the button and the history panel.
                 if (keyword != null && !"".equals(keyword)) {
                     iv_clear.setVisibility(View.VISIBLE);
-                    getSearcHistory(keyword);
+                    getSearchHistory(keyword);
                 } else {
                     iv_clear.setVisibility(View.GONE);
                     rl_history.setVisibility(View.GONE);
@@ -195,16 +196,16 @@ public class EntireSearchActivity extends CommonActivity implements
                     int postType = post_list.get(i).getPostType();
                     // Post type 7 opens VideoPostActivity and 6 opens PicPostActivity. Type 8
                     // opens HomeSubjectActivity, and any other type opens HomePostActivity.
-                    if (7 == postType) {
+                    if (PostType.VIDEO == postType) {
                         intentPost = new Intent(EntireSearchActivity.this,
                                 VideoPostActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         intentPost.putExtra("isNew", true);
-                    } else if (6 == postType) {
+                    } else if (PostType.PIC == postType) {
                         intentPost = new Intent(EntireSearchActivity.this,
                                 PicPostActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    } else if (8 == postType) {
+                    } else if (PostType.SPECIAL == postType) {
                         intentPost = new Intent(EntireSearchActivity.this,
                                 HomeSubjectActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     } else {
@@ -321,9 +322,9 @@ public class EntireSearchActivity extends CommonActivity implements
                 // The pull-to-refresh indicator is reset on both success and failure, so it never
                 // stays spinning.
                 lv_entireSearch.onRefreshComplete();
-                List<TPost> orders = JSONArray.parseArray(
+                List<TPost> posts = JSONArray.parseArray(
                         returnData.getDATA(), TPost.class);
-                if (orders == null || orders.size() == 0) {
+                if (posts == null || posts.size() == 0) {
                     // An empty first page shows the no-data view. An empty later page leaves the
                     // current list on screen.
                     if (pageNO == 1) {
@@ -332,17 +333,17 @@ public class EntireSearchActivity extends CommonActivity implements
                     } else {
                         rl_nodata.setVisibility(View.GONE);
                         lv_entireSearch.setVisibility(View.VISIBLE);
-                        lastSize = orders == null ? 0 : orders.size();
-                        if (orders != null)
-                            post_list.addAll(orders);
+                        lastSize = posts == null ? 0 : posts.size();
+                        if (posts != null)
+                            post_list.addAll(posts);
                         post_adapter.setTitle(title);
                         post_adapter.notifyDataSetChanged();
                     }
                 } else {
                     rl_nodata.setVisibility(View.GONE);
                     lv_entireSearch.setVisibility(View.VISIBLE);
-                    lastSize = orders.size();
-                    post_list.addAll(orders);
+                    lastSize = posts.size();
+                    post_list.addAll(posts);
                     post_adapter.setTitle(title);
                     post_adapter.notifyDataSetChanged();
                 }
@@ -357,7 +358,7 @@ public class EntireSearchActivity extends CommonActivity implements
      * are scanned, newest first, and those containing the keyword are kept. For "a,b,c,d,e,f,g,"
      * the loop checks g down to c. String.split drops the trailing empty piece.
      */
-    private void getSearcHistory(String keyword) {
+    private void getSearchHistory(String keyword) {
         String search = SharedPreferencesUtil.search(
                 getApplicationContext(), "searchHistory");
         history_list.clear();
@@ -440,7 +441,7 @@ public class EntireSearchActivity extends CommonActivity implements
         // 保存搜索记录
         if (!search_history.contains(title)) {
             // Each new title is appended followed by a comma, which keeps the newest-last order
-            // that getSearcHistory reads.
+            // that getSearchHistory reads.
             SharedPreferencesUtil.save(getApplicationContext(), "searchHistory",
                     search_history + title + ",");
         }
@@ -516,7 +517,7 @@ public class EntireSearchActivity extends CommonActivity implements
     }
 
     /**
-     * Shares history_list with the activity, which fills it in getSearcHistory.
+     * Shares history_list with the activity, which fills it in getSearchHistory.
      */
     class HistoryAdapter extends BaseAdapter {
 

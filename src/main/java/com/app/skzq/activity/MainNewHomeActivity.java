@@ -22,6 +22,7 @@ import com.app.skzq.common.CommonMenuActivity;
 import com.app.skzq.fragment.MainHomeFragment;
 import com.app.skzq.util.ApplicationUtil;
 import com.app.skzq.util.DownloadPicUtils;
+import com.app.skzq.util.HttpUtils;
 import com.app.skzq.util.PxUtils;
 import com.app.skzq.util.TypeFaceUtils;
 import com.app.skzq.util.UpdateAppUtil;
@@ -51,7 +52,7 @@ public class MainNewHomeActivity extends CommonMenuActivity {
     private RelativeLayout rl_columnTitle;
     private ViewPager viewPager;
     private ArrayList<MainHomeFragment> fragment_list;
-    private HomeFragmentPagerAdapter pagerAdapetr;
+    private HomeFragmentPagerAdapter pagerAdapter;
     /**
      * 屏幕宽度
      */
@@ -92,13 +93,13 @@ public class MainNewHomeActivity extends CommonMenuActivity {
         }
         // The adapter and page listener are attached only once; later loads just notify the
         // adapter.
-        if (pagerAdapetr == null) {
-            pagerAdapetr = new HomeFragmentPagerAdapter(getApplicationContext(), getSupportFragmentManager(),
+        if (pagerAdapter == null) {
+            pagerAdapter = new HomeFragmentPagerAdapter(getApplicationContext(), getSupportFragmentManager(),
                     fragment_list);
-            viewPager.setAdapter(pagerAdapetr);
+            viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(pageListener);
         } else {
-            pagerAdapetr.notifyDataSetChanged();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -156,7 +157,7 @@ public class MainNewHomeActivity extends CommonMenuActivity {
                     return;
                 }
                 int currentItem = viewPager.getCurrentItem();
-                ((MainHomeFragment) fragment_list.get(currentItem)).refreshData();
+                fragment_list.get(currentItem).refreshData();
             }
         });
         if (isSpecial) {
@@ -214,7 +215,7 @@ public class MainNewHomeActivity extends CommonMenuActivity {
         rl_columnTitle = (RelativeLayout) findViewById(R.id.mainHome_column_rl);
         columnSv = (ColumnHorizontalScrollView) findViewById(R.id.mainHome_columnSv);
         navigationBar_ll = (LinearLayout) findViewById(R.id.mainHome_navigationBar_ll);
-        mask = (View) findViewById(R.id.mainHome_mask);
+        mask = findViewById(R.id.mainHome_mask);
         //设置屏幕宽度
         columnSv.setParam(this, screenWidth, navigationBar_ll, columnSv);
     }
@@ -278,8 +279,7 @@ public class MainNewHomeActivity extends CommonMenuActivity {
             failure_ll.setVisibility(View.GONE);
             ReturnData data = JSON.parseObject(result, ReturnData.class);
             if (data.getRETURN_CODE().equals("0001")) {
-                String navigation_data = data.getDATA();
-                allNavigation_list = JSON.parseArray(navigation_data, TNavigation.class);
+                allNavigation_list = JSON.parseArray(data.getDATA(), TNavigation.class);
                 // A null or empty list leaves the existing tabs and pages unchanged.
                 if (allNavigation_list != null && allNavigation_list.size() > 0) {
                     initNavigationBar();
@@ -294,26 +294,25 @@ public class MainNewHomeActivity extends CommonMenuActivity {
                 String new_versionName = data.getDATA();
                 // The server version needs at least three numeric dot-separated parts; otherwise
                 // parsing throws.
-                String[] versions = new_versionName.split("\\.");
+                String[] serverParts = new_versionName.split("\\.");
 
                 // 获取当前版本
-                String versionName = "2.4.2";
-                String[] newVersionName = versionName.split("\\.");
-                int newLength1 = Integer.parseInt(newVersionName[0]);
-                int newLength2 = Integer.parseInt(newVersionName[1]);
-                int newLength3 = Integer.parseInt(newVersionName[2]);
+                String[] currentParts = HttpUtils.APPVERSION.split("\\.");
+                int current1 = Integer.parseInt(currentParts[0]);
+                int current2 = Integer.parseInt(currentParts[1]);
+                int current3 = Integer.parseInt(currentParts[2]);
 
-                int length1 = Integer.parseInt(versions[0]);
-                int length2 = Integer.parseInt(versions[1]);
-                int length3 = Integer.parseInt(versions[2]);
+                int server1 = Integer.parseInt(serverParts[0]);
+                int server2 = Integer.parseInt(serverParts[1]);
+                int server3 = Integer.parseInt(serverParts[2]);
                 boolean isNeedUpdate = false;
 
                 // 1代表第一位版本号，2代表第二位版本号，3代表第三位版本号
-                if (newLength1 < length1) {
+                if (current1 < server1) {
                     isNeedUpdate = true;
-                } else if (newLength2 < length2 && newLength1 == length1) {
+                } else if (current2 < server2 && current1 == server1) {
                     isNeedUpdate = true;
-                } else if (newLength3 < length3 && newLength2 == length2 && newLength1 == length1) {
+                } else if (current3 < server3 && current2 == server2 && current1 == server1) {
                     isNeedUpdate = true;
                 }
 
@@ -330,10 +329,6 @@ public class MainNewHomeActivity extends CommonMenuActivity {
         } else if (whichtask == 10) {
             ReturnData data = JSON.parseObject(result, ReturnData.class);
             if (data.getRETURN_CODE().equals("0001")) {
-                if (user != null) {
-                    String userId = user.getUserId();
-                }
-
                 // 修改本地保存的俱乐部id
                 UserUtils.setUnLoginSpecialClub(getApplicationContext(), data.getDATA());
                 // 保存用户信息
@@ -345,8 +340,7 @@ public class MainNewHomeActivity extends CommonMenuActivity {
             ReturnData data = JSON.parseObject(result, ReturnData.class);
             // 获取用户信息
             if ("0001".equals(data.getRETURN_CODE())) {
-                String userNum = data.getDATA();
-                TUser counts = JSONObject.parseObject(userNum, TUser.class);
+                TUser counts = JSONObject.parseObject(data.getDATA(), TUser.class);
                 tv_dynamic.setText(counts.getPostNum()+"");
                 tv_follow.setText(counts.getFollowNum()+"");
                 tv_fans.setText(counts.getFansNum()+"");

@@ -21,6 +21,7 @@ import com.app.skzq.bean.TPost;
 import com.app.skzq.bean.TUser;
 import com.app.skzq.common.CommonActivity;
 import com.app.skzq.util.DownloadPicUtils;
+import com.app.skzq.util.PostType;
 import com.app.skzq.util.SharedPreferencesUtil;
 import com.app.skzq.util.UrlUtils;
 import com.app.skzq.util.UserUtils;
@@ -111,13 +112,13 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 					
 				}else{
 					int postType = list.get(position-2).getPostType();
-					if(postType == 7){
+					if(postType == PostType.VIDEO){
 						//视频
 						intentPost = new Intent(SubInfoActivity.this,VideoPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						intentPost.putExtra("isNew", true);
-					}else if(postType == 6){
+					}else if(postType == PostType.PIC){
 						intentPost = new Intent(SubInfoActivity.this,PicPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					}else if(postType == 8){
+					}else if(postType == PostType.SPECIAL){
 						//专题
 						intentPost = new Intent(SubInfoActivity.this,HomeSubjectActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					}else{
@@ -270,8 +271,8 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 					headImg.setVisibility(View.GONE);
 				}
 				lv_subinfo.onRefreshComplete();
-				List<TPost> orders = JSONArray.parseArray(returnData.getDATA(), TPost.class);
-				if(orders == null || orders.size() == 0){
+				List<TPost> posts = JSONArray.parseArray(returnData.getDATA(), TPost.class);
+				if(posts == null || posts.size() == 0){
 					// An empty first page shows the no-data panel. An empty later page keeps the
 					// rows, and lastSize becomes 0, so the next scroll to the end shows the toast.
 					if(pageNO == 1){//如果当前页还为1，无数据
@@ -282,9 +283,9 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 						rl_loadfail.setVisibility(View.GONE);
 						rl_nodata.setVisibility(View.GONE);
 						lv_subinfo.setVisibility(View.VISIBLE);
-						lastSize = orders == null ? 0 : orders.size();
-						if(orders != null)
-							list.addAll(orders);
+						lastSize = posts == null ? 0 : posts.size();
+						if(posts != null)
+							list.addAll(posts);
 						// This is the field set from the search result, not the title parameter of
 						// getPostsData.
 						adapter.setTitle(title);
@@ -295,8 +296,8 @@ public class SubInfoActivity extends CommonActivity implements View.OnClickListe
 					rl_loadfail.setVisibility(View.GONE);
 					rl_nodata.setVisibility(View.GONE);
 					lv_subinfo.setVisibility(View.VISIBLE);
-					lastSize = orders.size();
-					list.addAll(orders);
+					lastSize = posts.size();
+					list.addAll(posts);
 					adapter.setTitle(title);
 					adapter.setSource(false);
 					adapter.notifyDataSetChanged();
