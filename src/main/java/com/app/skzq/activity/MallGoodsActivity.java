@@ -59,7 +59,7 @@ public class MallGoodsActivity extends CommonActivity implements OnClickListener
 	private String[] colors;
 	private String[] sizes;
 	// viewPager点的位置
-	private int viewPagerdDfaultLocation = 0;
+	private int dotPosition = 0;
 
 	private int number = 1;
 	private int lastColorPosition = -1;
@@ -185,9 +185,9 @@ public class MallGoodsActivity extends CommonActivity implements OnClickListener
 		}
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
-			public boolean isViewFromObject(View view, Object Object) {
+			public boolean isViewFromObject(View view, Object object) {
 				// instantiateItem returns the page view itself, so identity comparison is enough.
-				return view == Object;
+				return view == object;
 			}
 
 			@Override
@@ -212,13 +212,13 @@ public class MallGoodsActivity extends CommonActivity implements OnClickListener
 		viewPager.addOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				// viewPagerdDfaultLocation holds the previously selected page. Its dot must be
+				// dotPosition holds the previously selected page. Its dot must be
 				// reset before the field is overwritten with the new position.
-				dot_ll.getChildAt(viewPagerdDfaultLocation).setBackgroundResource(
+				dot_ll.getChildAt(dotPosition).setBackgroundResource(
 						R.drawable.mallgoods_viewpager_dot_bg2);
 				dot_ll.getChildAt(position).setBackgroundResource(
 						R.drawable.mallgoods_viewpager_dot_bg1);
-				viewPagerdDfaultLocation = position;
+				dotPosition = position;
 			}
 
 			@Override
