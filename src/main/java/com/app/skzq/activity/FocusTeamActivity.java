@@ -153,11 +153,11 @@ public class FocusTeamActivity extends CommonActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TClubLabel l = list.get(position);
-				String _id = l.getSecondLabelId();
+				String secondLabelId = l.getSecondLabelId();
 				String logoAddress=l.getLogoAddress();
 				String fl = l.getFirstLabelId();
-				if (select_id.contains(_id)) {
-					select_id.remove(_id);
+				if (select_id.contains(secondLabelId)) {
+					select_id.remove(secondLabelId);
 					if(se_list.contains(logoAddress)){
 						se_list.remove(logoAddress);
 					}
@@ -177,7 +177,7 @@ public class FocusTeamActivity extends CommonActivity implements View.OnClickLis
 						intent.putExtra("isFocus", true);
 						startActivity(intent);
 					} else {
-						select_id.add(_id);
+						select_id.add(secondLabelId);
 						if(!se_list.contains(logoAddress)){
 							se_list.add(logoAddress);
 						}
@@ -204,11 +204,11 @@ public class FocusTeamActivity extends CommonActivity implements View.OnClickLis
 	}
 
 	/**
-	 * With b true the bean is appended. With b false the first entry with the same second label id
-	 * is removed, if any.
+	 * With isAdd true the bean is appended. With isAdd false the first entry with the same second
+	 * label id is removed, if any.
 	 */
-	protected void changeSaveList(TClubLabel t,boolean b) {
-		if(!b){
+	protected void changeSaveList(TClubLabel t,boolean isAdd) {
+		if(!isAdd){
 			String ssid = t.getSecondLabelId();
 			int position=-1;
 			for(int i=0;i<save_list.size();i++){
@@ -240,18 +240,18 @@ public class FocusTeamActivity extends CommonActivity implements View.OnClickLis
 	@Override
 	protected void updateUI(int whichtask, String result) {
 		super.updateUI(whichtask, result);
-		ReturnData test = JSON.parseObject(result, ReturnData.class);
+		ReturnData returnData = JSON.parseObject(result, ReturnData.class);
 		if (whichtask == 1) {
 			// Cleared even when the code is not "0001", so the grid empties in that case.
 			list.clear();
-			if ("0001".equals(test.getRETURN_CODE())) {
-				List<TClubLabel> temp = JSON.parseArray(test.getDATA(), TClubLabel.class);
+			if ("0001".equals(returnData.getRETURN_CODE())) {
+				List<TClubLabel> temp = JSON.parseArray(returnData.getDATA(), TClubLabel.class);
 				list.addAll(temp);
 			}
 
 			adapter.notifyDataSetChanged();
 		} else if (whichtask == 2) {
-			if ("0001".equals(test.getRETURN_CODE())) {
+			if ("0001".equals(returnData.getRETURN_CODE())) {
 				Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT).show();
 				// jsonString was set by updateMyTeams before the request. It is stored with the
 				// user info only after a "0001" reply.
@@ -262,8 +262,8 @@ public class FocusTeamActivity extends CommonActivity implements View.OnClickLis
 				finish();
 			}
 		} else if (whichtask == 3) {
-			if ("0001".equals(test.getRETURN_CODE())) {
-				List<TLeague> temp2 = JSON.parseArray(test.getDATA(), TLeague.class);
+			if ("0001".equals(returnData.getRETURN_CODE())) {
+				List<TLeague> temp2 = JSON.parseArray(returnData.getDATA(), TLeague.class);
 				list_league.clear();
 				list_league.addAll(temp2);
 				le_adapter.notifyDataSetChanged();
