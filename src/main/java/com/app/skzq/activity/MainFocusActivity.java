@@ -21,6 +21,7 @@ import com.app.skzq.bean.TPost;
 import com.app.skzq.bean.TUser;
 import com.app.skzq.common.CommonMenuActivity;
 import com.app.skzq.util.ApplicationUtil;
+import com.app.skzq.util.PostType;
 import com.app.skzq.util.SharedPreferencesUtil;
 import com.app.skzq.util.UrlUtils;
 import com.app.skzq.util.UserUtils;
@@ -105,11 +106,11 @@ public class MainFocusActivity extends CommonMenuActivity {
 			// 取用户关注的二级分类id
 			try 
 			{
-				List<TClubLabel> jObject = JSONObject.parseArray(followLabel, TClubLabel.class);
-				for (int i = 0; i < jObject.size(); i++) 
+				List<TClubLabel> labels = JSONObject.parseArray(followLabel, TClubLabel.class);
+				for (int i = 0; i < labels.size(); i++) 
 				{
-					TClubLabel tc = jObject.get(i);
-					if (i == jObject.size() - 1) 
+					TClubLabel tc = labels.get(i);
+					if (i == labels.size() - 1) 
 					{
 						sb.append(tc.getSecondLabelId());
 					} else {
@@ -178,12 +179,12 @@ public class MainFocusActivity extends CommonMenuActivity {
 				{
 					int s=position-2;
 					int postType = list.get(s).getPostType();
-					if(postType == 7) {//纯视频
+					if(postType == PostType.VIDEO) {//纯视频
 						intentPost = new Intent(MainFocusActivity.this, VideoPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						intentPost.putExtra("isNew", true);
-					}else if(postType == 6){//轮播图
+					}else if(postType == PostType.PIC){//轮播图
 						intentPost = new Intent(MainFocusActivity.this, PicPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					}else if(postType == 8){//专题帖子
+					}else if(postType == PostType.SPECIAL){//专题帖子
 						intentPost = new Intent(MainFocusActivity.this, HomeSubjectActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					}else{//除了以上三种的其他帖子类型
 						intentPost = new Intent(MainFocusActivity.this, HomePostActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -348,9 +349,9 @@ public class MainFocusActivity extends CommonMenuActivity {
 		}
 		else if (whichtask == 12) 
 		{
-			ReturnData rDaa = JSON.parseObject(results, ReturnData.class);
-			if ("0001".equals(rDaa.getRETURN_CODE())) {
-				String data = rDaa.getDATA();
+			ReturnData countData = JSON.parseObject(results, ReturnData.class);
+			if ("0001".equals(countData.getRETURN_CODE())) {
+				String data = countData.getDATA();
 					TUser tu = JSONObject.parseObject(data, TUser.class);
 					// Task 12 fills the post, follow and fan counts into the inherited menu text
 					// views.
