@@ -159,11 +159,11 @@ public class PrizeExchangeActivity extends CommonActivity implements View.OnClic
         switch (whichtask) {
         // 获取已绑定卡牌列表
             case 1:
-                ReturnData returnData1 = JSON.parseObject(result, ReturnData.class);
-                switch (returnData1.getRETURN_CODE()) {
+                ReturnData returnData = JSON.parseObject(result, ReturnData.class);
+                switch (returnData.getRETURN_CODE()) {
                     case "0001":
                         // DATA is a JSON object whose "userCard" field holds the card array.
-                        List<TUserCard> userCard_list = JSON.parseArray(JSONObject.parseObject(returnData1.getDATA()).getString("userCard"), TUserCard.class);
+                        List<TUserCard> userCard_list = JSON.parseArray(JSONObject.parseObject(returnData.getDATA()).getString("userCard"), TUserCard.class);
                         // cardNum counts every card, while cardMap below counts only state 1. For
                         // example, ids A, A, B with states 1, 1, 0 give cardNum 3 and cardMap
                         // {A=2}.
@@ -187,15 +187,15 @@ public class PrizeExchangeActivity extends CommonActivity implements View.OnClic
                         }
                         // The card fragment is refreshed only when its static instance exists;
                         // otherwise it reads cardMap when it builds its list.
-                        if (PrizeExchangeCardFragment.Pecf != null) {
-                            PrizeExchangeCardFragment.Pecf.UpdateAdapter();
+                        if (PrizeExchangeCardFragment.instance != null) {
+                            PrizeExchangeCardFragment.instance.updateAdapter();
                         }
                         break;
 
                     default:
                         // Any other code is only logged; the header text and card counts keep
                         // their previous values.
-                        System.out.println("RETURN_CODE():" + returnData1.getRETURN_CODE());
+                        System.out.println("RETURN_CODE():" + returnData.getRETURN_CODE());
                         break;
                 }
                 break;

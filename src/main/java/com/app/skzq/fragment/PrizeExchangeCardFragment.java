@@ -19,12 +19,12 @@ import java.util.Map;
 public class PrizeExchangeCardFragment extends PrizeExchangeIntegralFragment {
 
 	/** 当前实例,用户卡牌加载后由PrizeExchangeActivity刷新 */
-	public static PrizeExchangeCardFragment Pecf;
+	public static PrizeExchangeCardFragment instance;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Pecf = this;
+		instance = this;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class PrizeExchangeCardFragment extends PrizeExchangeIntegralFragment {
 	}
 
 	/** 用户卡牌变化后刷新可兑换状态 */
-	public void UpdateAdapter() {
+	public void updateAdapter() {
 		if (prizeAdapter != null) prizeAdapter.notifyDataSetChanged();
 	}
 
@@ -74,12 +74,12 @@ public class PrizeExchangeCardFragment extends PrizeExchangeIntegralFragment {
 	public void onResume() {
 		super.onResume();
 		// AddInfoActivity lowers cardMap after a card exchange
-		UpdateAdapter();
+		updateAdapter();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (Pecf == this) Pecf = null;
+		if (instance == this) instance = null;
 	}
 }
