@@ -83,7 +83,7 @@ public class AddInfoActivity extends CommonActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Result 5 is set only in the guess-win flow once its info was saved, on both back
 			// paths and on the "返回" button.
 			if (flag == 3 && isFinish) setResult(5);
@@ -212,7 +212,7 @@ public class AddInfoActivity extends CommonActivity{
 							// The map is built only on the first submit and then reused, so a
 							// retry after a failure sends the same prize fields with the newly
 							// typed contact fields.
-							if (exchangeMap == null) GetExchange();
+							if (exchangeMap == null) initExchangeMap();
 							exchangeMap.put("PROVINCE", province);
 							exchangeMap.put("CITY", city);
 							exchangeMap.put("DISTRICT", district);
@@ -250,7 +250,7 @@ public class AddInfoActivity extends CommonActivity{
 							mToast = ToastUtil.ToastActivity(mToast, "信息未补充完整", AddInfoActivity.this);
 							break;
 						}else{
-							if (exchangeMap == null) GetExchange();
+							if (exchangeMap == null) initExchangeMap();
 							exchangeMap.put("USERNAME", name);
 							exchangeMap.put("TEL", number);
 							
@@ -287,7 +287,7 @@ public class AddInfoActivity extends CommonActivity{
 							// The update map holds the user prize id plus blank address fields.
 							// The virtual branch fills only name and phone, so its address fields
 							// go out blank.
-							if (exchangeMap == null) DrawAddInfo();
+							if (exchangeMap == null) initUserPrizeMap();
 							exchangeMap.put("PROVINCE", province);
 							exchangeMap.put("CITY", city);
 							exchangeMap.put("DISTRICT", district);
@@ -304,7 +304,7 @@ public class AddInfoActivity extends CommonActivity{
 							mToast = ToastUtil.ToastActivity(mToast, "信息未补充完整", AddInfoActivity.this);
 							break;
 						}else{
-							if (exchangeMap == null) DrawAddInfo();
+							if (exchangeMap == null) initUserPrizeMap();
 							exchangeMap.put("TEL", number);
 							exchangeMap.put("USERNAME", name);
 							getData(AddInfoActivity.this, UrlUtils.url("sign_updateUserPrize"), exchangeMap, UPDATE_USERPRIZE, true); 
@@ -481,7 +481,7 @@ public class AddInfoActivity extends CommonActivity{
     /** 
      * @Description : 我要兑换参数map
      */
-	private void GetExchange() {
+	private void initExchangeMap() {
 		exchangeMap = new HashMap<String,String>();
 		exchangeMap.put("INTEGRAL",Integer.toString(exchangePrize.getIntegral()));
 		exchangeMap.put("USERID",UserUtils.getUserInfo(AddInfoActivity.this).getUserId());
@@ -505,7 +505,7 @@ public class AddInfoActivity extends CommonActivity{
     /** 
      * @Description : 完善信息参数map
      */
-	private void DrawAddInfo() {
+	private void initUserPrizeMap() {
 		exchangeMap = new HashMap<String,String>();
 		exchangeMap.put("USERPRIZEID",userPrize.getUserPrizeId()); //用户奖品Id
 		exchangeMap.put("PROVINCE", ""); //省

@@ -110,7 +110,7 @@ public class DialogCardDetailActivity extends Activity implements View.OnClickLi
 				}else{
 					dialog=new LoadingDialog(this);
 					exchangeState=false;
-					Exchange();
+					exchange();
 				}
 			}
 			break;
@@ -127,7 +127,7 @@ public class DialogCardDetailActivity extends Activity implements View.OnClickLi
 	private AjaxParams params;
 	
 	private boolean exchangeState=true;
-	private void Exchange() {
+	private void exchange() {
 		if(params==null){
 			params=new AjaxParams();
 			StringBuilder sb=new StringBuilder();
