@@ -27,7 +27,6 @@ import com.app.skzq.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -138,7 +137,7 @@ public class FoundMallActivity extends CommonActivity {
 								MallGoodsActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					}
 					intentGoods.putExtra("goods",
-							(Serializable) allGoods_list.get(position));
+							allGoods_list.get(position));
 					startActivity(intentGoods);
 				}
 			}
@@ -175,8 +174,7 @@ public class FoundMallActivity extends CommonActivity {
 		ReturnData returnData = JSON.parseObject(result, ReturnData.class);
 		switch (whichtask) {
 		case 1:
-			final String RETURN_CODE1 = returnData.getRETURN_CODE();
-			switch (RETURN_CODE1) {
+			switch (returnData.getRETURN_CODE()) {
 			case "0001":
 				loadFailed_ll.setVisibility(View.GONE);
 				List<TMallCommodity> goodsRefresh_list = JSON.parseArray(
@@ -219,8 +217,7 @@ public class FoundMallActivity extends CommonActivity {
 			}
 			break;
 		case 2:
-			final String RETURN_CODE2 = returnData.getRETURN_CODE();
-			switch (RETURN_CODE2) {
+			switch (returnData.getRETURN_CODE()) {
 			case "0001":
 				loadFailed_ll.setVisibility(View.GONE);
 				List<TMallCommodity> goodsLoad_list = JSON.parseArray(
@@ -248,10 +245,10 @@ public class FoundMallActivity extends CommonActivity {
 			// The first entry of type 6 overrides the findID from the intent. If none matches, the
 			// intent value is kept. Goods are requested only when the resulting id is non-empty.
 			if (findAll_list != null) {
-				for (TFind list : findAll_list) {
+				for (TFind find : findAll_list) {
 					// 类型6为商城
-					if (list.getType() == 6) {
-						findID = list.getFindId();
+					if (find.getType() == 6) {
+						findID = find.getFindId();
 						break;
 					}
 				}
