@@ -95,8 +95,8 @@ public class SetTeamActivity extends CommonActivity implements View.OnClickListe
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				TClub tMatch = list.get(position);
-				String teamName = tMatch.getClubName();
+				TClub tClub = list.get(position);
+				String teamName = tClub.getClubName();
 				// Title and padding cells have no name, so taps on them are ignored.
 				if (teamName != null && !"".equals(teamName)) {
 					if (!select_name.contains(teamName)) {
@@ -304,12 +304,12 @@ public class SetTeamActivity extends CommonActivity implements View.OnClickListe
 				title_tv = (TextView) convertView.findViewById(R.id.tv_title_setteam);
 			}
 
-			public void initView(TClub tMatch) {
-				boolean isTitle = tMatch.isTitle();
+			public void initView(TClub tClub) {
+				boolean isTitle = tClub.isTitle();
 				if (isTitle) {
 					rl_team.setVisibility(View.GONE);
 					rl_title.setVisibility(View.VISIBLE);
-					String teamLabel = tMatch.getClubLabel();
+					String teamLabel = tClub.getClubLabel();
 					if (teamLabel != null && !"".equals(teamLabel)) {
 						title_tv.setText(teamLabel);
 					} else {
@@ -318,10 +318,10 @@ public class SetTeamActivity extends CommonActivity implements View.OnClickListe
 				}else {
 					rl_title.setVisibility(View.GONE);
 					rl_team.setVisibility(View.VISIBLE);
-					String teamName = tMatch.getClubName();
+					String teamName = tClub.getClubName();
 					if (teamName != null && !"".equals(teamName)) {
 						// 加载Logo图片
-						DownloadPicUtils.homeDownloadImage(tMatch.getLogoAddress(), logo_iv);
+						DownloadPicUtils.homeDownloadImage(tClub.getLogoAddress(), logo_iv);
 						name_tv.setText(teamName);
 						if (select_name.contains(teamName)) {
 							name_tv.setTextColor(Color.parseColor("#5080D8"));
