@@ -128,12 +128,12 @@ public class OrderAddressListActivity extends CommonActivity implements View.OnC
 	
 	/**
 	 * 增加地址 或 修改地址
-	 * @param tOrder
+	 * @param tAddress
 	 */
-	private void goToAddress(TUserReceiptAddress tOrder){
+	private void goToAddress(TUserReceiptAddress tAddress){
 		Intent intent = new Intent(OrderAddressListActivity.this, OrderAdressActivity.class);
-		if(tOrder != null){
-			intent.putExtra("tAddress", tOrder);
+		if(tAddress != null){
+			intent.putExtra("tAddress", tAddress);
 		}
 		intent.putExtra("userId", userId);
 		startActivity(intent);
@@ -166,7 +166,7 @@ public class OrderAddressListActivity extends CommonActivity implements View.OnC
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TUserReceiptAddress tOrder = mList.get(position);
+			TUserReceiptAddress tAddress = mList.get(position);
 			ViewHolder holder = null;
 			
 			if(convertView == null){
@@ -176,7 +176,7 @@ public class OrderAddressListActivity extends CommonActivity implements View.OnC
 			}else{
 				holder = (ViewHolder)convertView.getTag();
 			}
-			holder.initView(tOrder);
+			holder.initView(tAddress);
 			
 			return convertView;
 		}		
@@ -194,13 +194,13 @@ public class OrderAddressListActivity extends CommonActivity implements View.OnC
 			rl_change = (RelativeLayout)convertView.findViewById(R.id.rl_orderaddress_change);
 		}
 		
-		public void initView(final TUserReceiptAddress tOrder){
-			String userName = tOrder.getUserName();
-			String tel = tOrder.getTel();
-			String province = tOrder.getProvince();
-			String city = tOrder.getCity();
-			String district = tOrder.getDistrict();
-			String address = tOrder.getAddress();
+		public void initView(final TUserReceiptAddress tAddress){
+			String userName = tAddress.getUserName();
+			String tel = tAddress.getTel();
+			String province = tAddress.getProvince();
+			String city = tAddress.getCity();
+			String district = tAddress.getDistrict();
+			String address = tAddress.getAddress();
 			
 			tv_name.setText(userName + " " + tel);
 			
@@ -217,7 +217,7 @@ public class OrderAddressListActivity extends CommonActivity implements View.OnC
 			rl_change.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					goToAddress(tOrder);
+					goToAddress(tAddress);
 				}
 			});
 		}
