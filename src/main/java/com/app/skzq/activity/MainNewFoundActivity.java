@@ -71,8 +71,7 @@ public class MainNewFoundActivity extends CommonActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long networkTime = DateFormatUtils.getNetworkTime();
-                nowTime = networkTime;
+                nowTime = DateFormatUtils.getNetworkTime();
             }
         }).start();
         initView();
