@@ -43,7 +43,6 @@ import com.app.skzq.view.NoScrollGridView;
 import com.app.skzq.view.NoScrollListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -252,7 +251,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(SignInActivity.this,MatchDetailActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-	            intent.putExtra("match", (Serializable) matchArray.get(position));
+	            intent.putExtra("match", matchArray.get(position));
 	            startActivity(intent);
 			}
 		});
