@@ -2,8 +2,6 @@ package com.app.skzq.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -57,13 +55,6 @@ public class FoundMallActivity extends CommonActivity {
 	// 加载下一页记录页计数器
 	private int pageNo;
 	private String findID;
-
-
-
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-		};
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

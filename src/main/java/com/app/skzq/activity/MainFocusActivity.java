@@ -335,11 +335,6 @@ public class MainFocusActivity extends CommonMenuActivity {
 			ReturnData userData = JSON.parseObject(results, ReturnData.class);
 			if (userData.getRETURN_CODE().equals("0001")) 
 			{
-				String userId = "";
-				if(user != null)
-				{
-					userId = user.getUserId();
-				}
 				// Task 10 stores the returned club data and the current user, then closes all
 				// activities.
 				UserUtils.setUnLoginSpecialClub(getApplicationContext(), userData.getDATA());

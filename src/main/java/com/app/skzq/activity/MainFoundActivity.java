@@ -209,8 +209,6 @@ public class MainFoundActivity extends CommonMenuActivity implements View.OnClic
 		} else if (whichTask == 10) {
 			ReturnData returnData1 = JSON.parseObject(responseInfo, ReturnData.class);
 			if (returnData1.getRETURN_CODE().equals("0001")) {
-				if (user != null)
-					user.getUserId();
 				// The user saved here may be null when nobody is logged in.
 				UserUtils.setUnLoginSpecialClub(getApplicationContext(), returnData1.getDATA());
 				UserUtils.setUserInfo(getApplicationContext(), user);
