@@ -207,18 +207,16 @@ public class MainFoundActivity extends CommonMenuActivity implements View.OnClic
 				}
 			}
 		} else if (whichTask == 10) {
-			ReturnData returnData1 = JSON.parseObject(responseInfo, ReturnData.class);
-			if (returnData1.getRETURN_CODE().equals("0001")) {
+			if (returnData.getRETURN_CODE().equals("0001")) {
 				// The user saved here may be null when nobody is logged in.
-				UserUtils.setUnLoginSpecialClub(getApplicationContext(), returnData1.getDATA());
+				UserUtils.setUnLoginSpecialClub(getApplicationContext(), returnData.getDATA());
 				UserUtils.setUserInfo(getApplicationContext(), user);
 
 				clearAllActivity();
 			}
 		} else if (whichTask == 12) {
-			ReturnData returnData2 = JSON.parseObject(responseInfo, ReturnData.class);
-			if ("0001".equals(returnData2.getRETURN_CODE())) {
-				String result = returnData2.getDATA();
+			if ("0001".equals(returnData.getRETURN_CODE())) {
+				String result = returnData.getDATA();
 				// This local user shadows the field; only the three counters are updated from it.
 				TUser user = JSONObject.parseObject(result, TUser.class);
 				tv_dynamic.setText(user.getPostNum() + "");
