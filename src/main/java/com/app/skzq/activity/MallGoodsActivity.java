@@ -128,7 +128,7 @@ public class MallGoodsActivity extends CommonActivity implements OnClickListener
 						// Keeps the carousel height at 88% of its width. For example, a width of
 						// 1080 px gives (int) 950.4 = 950 px. Set only when it differs, so setting it
 						// doesn't start another layout pass.
-						int height = (int) (((double) viewPager.getWidth()) * 0.88);
+						int height = (int) (viewPager.getWidth() * 0.88);
 						LayoutParams params = viewPager.getLayoutParams();
 						if (params.height != height) {
 							params.height = height;
@@ -200,12 +200,12 @@ public class MallGoodsActivity extends CommonActivity implements OnClickListener
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
-				((ViewPager) container).removeView(imageViews[position]);
+				container.removeView(imageViews[position]);
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				((ViewPager) container).addView(imageViews[position]);
+				container.addView(imageViews[position]);
 				return imageViews[position];
 			}
 		});
