@@ -364,11 +364,11 @@ public class MainNewFoundActivity extends CommonActivity implements View.OnClick
                             startActivity(luckyIntent);
                             break;
                         case 1:
-                            Intent ftbIntent = new Intent(MainNewFoundActivity.this, GuessDetailsActivity.class);
-                            ftbIntent.putExtra("find", tFind);
-                            ftbIntent.putExtra("activityState", activityState);
-                            ftbIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            startActivity(ftbIntent);
+                            Intent guessIntent = new Intent(MainNewFoundActivity.this, GuessDetailsActivity.class);
+                            guessIntent.putExtra("find", tFind);
+                            guessIntent.putExtra("activityState", activityState);
+                            guessIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            startActivity(guessIntent);
                             break;
                     }
                     break;
