@@ -245,8 +245,8 @@ public class FocusTeamActivity extends CommonActivity implements View.OnClickLis
 			// Cleared even when the code is not "0001", so the grid empties in that case.
 			list.clear();
 			if ("0001".equals(returnData.getRETURN_CODE())) {
-				List<TClubLabel> temp = JSON.parseArray(returnData.getDATA(), TClubLabel.class);
-				list.addAll(temp);
+				List<TClubLabel> teams = JSON.parseArray(returnData.getDATA(), TClubLabel.class);
+				list.addAll(teams);
 			}
 
 			adapter.notifyDataSetChanged();
@@ -263,9 +263,9 @@ public class FocusTeamActivity extends CommonActivity implements View.OnClickLis
 			}
 		} else if (whichtask == 3) {
 			if ("0001".equals(returnData.getRETURN_CODE())) {
-				List<TLeague> temp2 = JSON.parseArray(returnData.getDATA(), TLeague.class);
+				List<TLeague> leagues = JSON.parseArray(returnData.getDATA(), TLeague.class);
 				list_league.clear();
-				list_league.addAll(temp2);
+				list_league.addAll(leagues);
 				le_adapter.notifyDataSetChanged();
 
 				// Matches select_position, which starts at 0, so the highlighted league and the
