@@ -128,42 +128,42 @@ public class SetTeamActivity extends CommonActivity implements View.OnClickListe
 		Map<String, List<TClub>> map = new HashMap<String, List<TClub>>();
 		for (TClub tClub : parseArray) {
 			String clubLabel = tClub.getClubLabel();
-			List<TClub> list2 = map.get(clubLabel);
-			if (list2 == null) {
-				list2 = new ArrayList<TClub>();
+			List<TClub> group = map.get(clubLabel);
+			if (group == null) {
+				group = new ArrayList<TClub>();
 				// Each new group starts with one full row of four title cells. Only the first
 				// carries the label, so the header spans a whole row.
-				addTitleClub(list2,clubLabel);
+				addTitleClub(group,clubLabel);
 			}
-			list2.add(tClub);
-			map.put(clubLabel, list2);
+			group.add(tClub);
+			map.put(clubLabel, group);
 		}
 		Iterator<String> iterator = map.keySet().iterator();
 		while (iterator.hasNext()) {
-			List<TClub> list2 = map.get(iterator.next());
+			List<TClub> group = map.get(iterator.next());
 			// 补齐空位，使每组占满整行（每行4个）
-			int size = (4 - list2.size() % 4) % 4;
+			int size = (4 - group.size() % 4) % 4;
 			// Example: 4 title cells plus 6 clubs is 10, so (4 - 10 % 4) % 4 = 2 blank cells bring
 			// it to 12. A multiple of four adds none.
 			for (int i = 0; i < size; i++) {
 				TClub t = new TClub();
-				list2.add(t);
+				group.add(t);
 			}
-			list.addAll(list2);
+			list.addAll(group);
 		}
 	}
 
 	/**
 	 * Blank title cells keep the header row from showing club content.
 	 */
-	private void addTitleClub(List<TClub> list2, String clubLabel) {
+	private void addTitleClub(List<TClub> group, String clubLabel) {
 		for (int i = 0; i < 4; i++) {
 			TClub tClub = new TClub();
 			if (i == 0) {
 				tClub.setClubLabel(clubLabel);
 			}
 			tClub.setTitle(true);
-			list2.add(tClub);
+			group.add(tClub);
 		}
 	}
 
