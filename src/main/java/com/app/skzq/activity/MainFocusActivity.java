@@ -283,10 +283,10 @@ public class MainFocusActivity extends CommonMenuActivity {
 					headImg.setVisibility(View.GONE);
 				}
 				ptrLv.onRefreshComplete();
-				List<TPost> cos = JSONArray.parseArray(rd.getDATA(), TPost.class);
+				List<TPost> posts = JSONArray.parseArray(rd.getDATA(), TPost.class);
 				// An empty first page swaps the list for the no-data view. Its image and text
 				// depend on whether any label is followed.
-				if (cos == null || cos.size() == 0) 
+				if (posts == null || posts.size() == 0) 
 				{
 					if (pageNO == 1) 
 					{
@@ -309,8 +309,8 @@ public class MainFocusActivity extends CommonMenuActivity {
 						rl_loadfail.setVisibility(View.GONE);
 						rl_nodata.setVisibility(View.GONE);
 						ptrLv.setVisibility(View.VISIBLE);
-						lastSize = cos.size();
-						list.addAll(cos);
+						lastSize = posts.size();
+						list.addAll(posts);
 						adapter.notifyDataSetChanged();
 					}
 				} 
@@ -319,8 +319,8 @@ public class MainFocusActivity extends CommonMenuActivity {
 					rl_loadfail.setVisibility(View.GONE);
 					rl_nodata.setVisibility(View.GONE);
 					ptrLv.setVisibility(View.VISIBLE);
-					lastSize = cos.size();
-					list.addAll(cos);
+					lastSize = posts.size();
+					list.addAll(posts);
 					adapter.notifyDataSetChanged();
 				}
 				
