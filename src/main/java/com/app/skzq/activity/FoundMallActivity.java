@@ -66,9 +66,9 @@ public class FoundMallActivity extends CommonActivity {
 
 		initView();
 
-		HashMap<String, String> map0 = new HashMap<String, String>();
-		map0.put("PAGENO", "1");
-		getData(FoundMallActivity.this, UrlUtils.url("find_getFinds"), map0, 3,
+		HashMap<String, String> findParams = new HashMap<String, String>();
+		findParams.put("PAGENO", "1");
+		getData(FoundMallActivity.this, UrlUtils.url("find_getFinds"), findParams, 3,
 				false);
 	}
 
@@ -86,9 +86,9 @@ public class FoundMallActivity extends CommonActivity {
 		bt_fail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HashMap<String, String> map0 = new HashMap<String, String>();
-				map0.put("PAGENO", "1");
-				getData(FoundMallActivity.this, UrlUtils.url("find_getFinds"), map0, 3,
+				HashMap<String, String> findParams = new HashMap<String, String>();
+				findParams.put("PAGENO", "1");
+				getData(FoundMallActivity.this, UrlUtils.url("find_getFinds"), findParams, 3,
 						false);
 			}
 		});
