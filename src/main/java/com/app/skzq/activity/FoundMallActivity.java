@@ -2,8 +2,6 @@ package com.app.skzq.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -27,7 +25,6 @@ import com.app.skzq.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,13 +56,6 @@ public class FoundMallActivity extends CommonActivity {
 	private int pageNo;
 	private String findID;
 
-
-
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-		};
-	};
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.setContentView(R.layout.activity_foundmall);
@@ -76,9 +66,9 @@ public class FoundMallActivity extends CommonActivity {
 
 		initView();
 
-		HashMap<String, String> map0 = new HashMap<String, String>();
-		map0.put("PAGENO", "1");
-		getData(FoundMallActivity.this, UrlUtils.url("find_getFinds"), map0, 3,
+		HashMap<String, String> findParams = new HashMap<String, String>();
+		findParams.put("PAGENO", "1");
+		getData(FoundMallActivity.this, UrlUtils.url("find_getFinds"), findParams, 3,
 				false);
 	}
 
@@ -96,9 +86,9 @@ public class FoundMallActivity extends CommonActivity {
 		bt_fail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HashMap<String, String> map0 = new HashMap<String, String>();
-				map0.put("PAGENO", "1");
-				getData(FoundMallActivity.this, UrlUtils.url("find_getFinds"), map0, 3,
+				HashMap<String, String> findParams = new HashMap<String, String>();
+				findParams.put("PAGENO", "1");
+				getData(FoundMallActivity.this, UrlUtils.url("find_getFinds"), findParams, 3,
 						false);
 			}
 		});
@@ -138,7 +128,7 @@ public class FoundMallActivity extends CommonActivity {
 								MallGoodsActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					}
 					intentGoods.putExtra("goods",
-							(Serializable) allGoods_list.get(position));
+							allGoods_list.get(position));
 					startActivity(intentGoods);
 				}
 			}
@@ -175,8 +165,7 @@ public class FoundMallActivity extends CommonActivity {
 		ReturnData returnData = JSON.parseObject(result, ReturnData.class);
 		switch (whichtask) {
 		case 1:
-			final String RETURN_CODE1 = returnData.getRETURN_CODE();
-			switch (RETURN_CODE1) {
+			switch (returnData.getRETURN_CODE()) {
 			case "0001":
 				loadFailed_ll.setVisibility(View.GONE);
 				List<TMallCommodity> goodsRefresh_list = JSON.parseArray(
@@ -219,8 +208,7 @@ public class FoundMallActivity extends CommonActivity {
 			}
 			break;
 		case 2:
-			final String RETURN_CODE2 = returnData.getRETURN_CODE();
-			switch (RETURN_CODE2) {
+			switch (returnData.getRETURN_CODE()) {
 			case "0001":
 				loadFailed_ll.setVisibility(View.GONE);
 				List<TMallCommodity> goodsLoad_list = JSON.parseArray(
@@ -248,10 +236,10 @@ public class FoundMallActivity extends CommonActivity {
 			// The first entry of type 6 overrides the findID from the intent. If none matches, the
 			// intent value is kept. Goods are requested only when the resulting id is non-empty.
 			if (findAll_list != null) {
-				for (TFind list : findAll_list) {
+				for (TFind find : findAll_list) {
 					// 类型6为商城
-					if (list.getType() == 6) {
-						findID = list.getFindId();
+					if (find.getType() == 6) {
+						findID = find.getFindId();
 						break;
 					}
 				}
