@@ -33,11 +33,11 @@ public class MatchDataPointsFragment extends CommonFragment {
 	private View view;
 	private PointsAdapter adapter;
 	private JSONArray allTeam = new JSONArray();
-	private String match_name;
+	private String leagueName;
 	private String clubName;
 
 	//加载成功的布局
-	private LinearLayout rl_spect;
+	private LinearLayout ll_content;
 	//没有数据时布局
 	private RelativeLayout rl_nodata;
 	//加载失败的布局
@@ -58,7 +58,7 @@ public class MatchDataPointsFragment extends CommonFragment {
 		// 联赛放在 arguments 里，框架重建碎片时也能取回
 		TLeague league = (TLeague) getArguments().getSerializable("league");
 		if (league != null) {
-			this.match_name = league.getLeagueName();
+			this.leagueName = league.getLeagueName();
 			this.clubName = league.getClubName();
 		}
 	}
@@ -79,7 +79,7 @@ public class MatchDataPointsFragment extends CommonFragment {
 	}
 
 	private void initView() {
-		rl_spect = (LinearLayout) view.findViewById(R.id.ll_content);
+		ll_content = (LinearLayout) view.findViewById(R.id.ll_content);
 		rl_nodata = (RelativeLayout) view.findViewById(R.id.rl_nodata);
 		rl_loadfail = (RelativeLayout) view.findViewById(R.id.rl_loadfail);
 		ListView lv_show = (ListView) view.findViewById(R.id.lv_matchdata_points);
@@ -105,7 +105,7 @@ public class MatchDataPointsFragment extends CommonFragment {
 
 	private void getPointsData() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("LEAGUENAME", match_name);
+		params.put("LEAGUENAME", leagueName);
 		getData(getActivity(), UrlUtils.url("match_getIntegrals"), params, 1, true);
 	}
 
@@ -113,18 +113,18 @@ public class MatchDataPointsFragment extends CommonFragment {
 	protected void updateUI(int whichtask, String result) {
 		super.updateUI(whichtask, result);
 		ReturnData returnData = JSONObject.parseObject(result, ReturnData.class);
-		String dATA = returnData.getDATA();
+		String data = returnData.getDATA();
 		//如果从后台拿到的数据为空，则提示暂无数据
-		if ("0001".equals(returnData.getRETURN_CODE()) && dATA != null && !"".equals(dATA) && !"[]".equals(dATA)) {
+		if ("0001".equals(returnData.getRETURN_CODE()) && data != null && !"".equals(data) && !"[]".equals(data)) {
 			allTeam.clear();
-			allTeam.addAll(JSONArray.parseArray(dATA));
+			allTeam.addAll(JSONArray.parseArray(data));
 			adapter.notifyDataSetChanged();
 			rl_loadfail.setVisibility(View.GONE);
 			rl_nodata.setVisibility(View.GONE);
-			rl_spect.setVisibility(View.VISIBLE);
+			ll_content.setVisibility(View.VISIBLE);
 		} else {
 			rl_loadfail.setVisibility(View.GONE);
-			rl_spect.setVisibility(View.GONE);
+			ll_content.setVisibility(View.GONE);
 			rl_nodata.setVisibility(View.VISIBLE);
 		}
 	}
@@ -132,7 +132,7 @@ public class MatchDataPointsFragment extends CommonFragment {
 	@Override
 	protected void updateUINoData(int whichtask) {
 		super.updateUINoData(whichtask);
-		rl_spect.setVisibility(View.GONE);
+		ll_content.setVisibility(View.GONE);
 		rl_nodata.setVisibility(View.GONE);
 		rl_loadfail.setVisibility(View.VISIBLE);
 	}

@@ -53,13 +53,13 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 	private String round;
 	private int page = 0;//赛程界面
 	private List<TMatch> allMatch = new ArrayList<TMatch>();
-	private String match_name;
+	private String leagueName;
 	private String clubName;
 	private String leagueId;
 	private boolean hasMore;
 	private RelativeLayout rl_rounds;
 	//加载成功的布局
-	private LinearLayout rl_spect;
+	private LinearLayout ll_content;
 	//没有数据时布局
 	private RelativeLayout rl_nodata;
 	//加载失败的布局
@@ -68,9 +68,9 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 	public MatchDataScheduleFragment() {
 	}
 
-	public MatchDataScheduleFragment(TLeague tMatch){
+	public MatchDataScheduleFragment(TLeague league){
 		Bundle args = new Bundle();
-		args.putSerializable("league", tMatch);
+		args.putSerializable("league", league);
 		setArguments(args);
 	}
 
@@ -78,11 +78,11 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 联赛放在 arguments 里，框架重建碎片时也能取回
-		TLeague tMatch = (TLeague) getArguments().getSerializable("league");
-		if (tMatch != null) {
-			this.match_name = tMatch.getLeagueName();
-			this.clubName = tMatch.getClubName();
-			this.leagueId = tMatch.getLeagueId();
+		TLeague league = (TLeague) getArguments().getSerializable("league");
+		if (league != null) {
+			this.leagueName = league.getLeagueName();
+			this.clubName = league.getClubName();
+			this.leagueId = league.getLeagueId();
 		}
 	}
 
@@ -104,7 +104,7 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 	}
 
 	private void initView() {
-		rl_spect = (LinearLayout) view.findViewById(R.id.ll_content);
+		ll_content = (LinearLayout) view.findViewById(R.id.ll_content);
 		rl_nodata = (RelativeLayout) view.findViewById(R.id.rl_nodata);
 		v_special = view.findViewById(R.id.v_special);
 		rl_loadfail = (RelativeLayout) view.findViewById(R.id.rl_loadfail);
@@ -180,7 +180,7 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 			getData(getActivity(), UrlUtils.url("match_getMatchListByClubName"), params, 1,false);
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("LEAGUENAME", match_name);
+			params.put("LEAGUENAME", leagueName);
 			params.put("PAGENUM",page+"");
 			getData(getActivity(), UrlUtils.url("match_getSchedule"), params, 1,false);
 		}
@@ -193,7 +193,7 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 		if (whichtask == 1) {
 			if (("0001").equals(returnData.getRETURN_CODE()))
 			{
-				String dATA = returnData.getDATA();
+				String data = returnData.getDATA();
 				hasMore = returnData.isHASMORE();
 				round = returnData.getROUNDS();
 				// The current round is overwritten with the server's ROUNDSNUM. Later previous and
@@ -217,18 +217,18 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 					tv_before.setTextColor(Color.BLACK);
 				}
 				//如果从后台拿到的数据为空，则提示暂无数据
-				if (!"".equals(dATA) && dATA != null&&!"{}".equals(dATA)&&!"[]".equals(dATA)) {
+				if (!"".equals(data) && data != null&&!"{}".equals(data)&&!"[]".equals(data)) {
 					rl_loadfail.setVisibility(View.GONE);
 					rl_nodata.setVisibility(View.GONE);
-					rl_spect.setVisibility(View.VISIBLE);
+					ll_content.setVisibility(View.VISIBLE);
 					// showMatchSchedule dismisses the loading dialog itself.
-					showMatchSchedule(dATA);
+					showMatchSchedule(data);
 				} else {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
 					rl_loadfail.setVisibility(View.GONE);
-					rl_spect.setVisibility(View.GONE);
+					ll_content.setVisibility(View.GONE);
 					rl_nodata.setVisibility(View.VISIBLE);
 				}
 			} else {
@@ -236,17 +236,17 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 					dialog.dismiss();
 				}
 				rl_loadfail.setVisibility(View.GONE);
-				rl_spect.setVisibility(View.GONE);
+				ll_content.setVisibility(View.GONE);
 				rl_nodata.setVisibility(View.VISIBLE);
 			}
 		} 
 		
 	}
-	private void showMatchSchedule(String DATA) {
+	private void showMatchSchedule(String data) {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		List<TMatch> array = JSONArray.parseArray(DATA, TMatch.class);
+		List<TMatch> array = JSONArray.parseArray(data, TMatch.class);
 		// The list is refilled in place so the adapter's reference stays valid.
 		allMatch.clear();
 		allMatch.addAll(array);
@@ -263,7 +263,7 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		rl_spect.setVisibility(View.GONE);
+		ll_content.setVisibility(View.GONE);
 		rl_nodata.setVisibility(View.GONE);
 		rl_loadfail.setVisibility(View.VISIBLE);
 	}
@@ -398,8 +398,8 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 				state_tv_special=(TextView) convertView.findViewById(R.id.itemMatchSchedule_state_tv_special); 
 			}
 			
-			private void initView(int positon){
-				TMatch match=matchList.get(positon);
+			private void initView(int position){
+				TMatch match=matchList.get(position);
 				if(clubName != null && !"".equals(clubName)){
 					ll_normal.setVisibility(View.GONE);
 					ll_special.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 				
 					// Only the first row gets the rounded top background. Both branches are needed
 					// because a recycled row may have had either.
-					if(positon == 0){
+					if(position == 0){
 						rl_title.setBackgroundResource(R.drawable.shuju_top_round_bg);
 					}else{
 						rl_title.setBackgroundColor(Color.parseColor("#5080D8"));
@@ -459,11 +459,11 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 					rTeamName_tv.setText(match.getToTeamName());
 					// A date header appears only when a row's day differs from the previous row's.
 					// Same-day matches must be adjacent for one header per day.
-					if(positon==0){
+					if(position==0){
 						date_tv.setText(timeDifference(match.getMatchDate()));
 						date_tv.setVisibility(View.VISIBLE);
 					}else{
-						TMatch last=matchList.get(positon-1);
+						TMatch last=matchList.get(position-1);
 						if(DateFormatUtils.dateEquals(match.getMatchDate(), last.getMatchDate())){//如果两个时间为同一天
 							date_tv.setVisibility(View.GONE);
 						}else{

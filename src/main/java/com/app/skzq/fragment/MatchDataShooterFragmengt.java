@@ -35,13 +35,13 @@ public class MatchDataShooterFragmengt extends CommonFragment {
 	
 	private MatchDataAdapter adapter;
 	private View view;
-	private List<TPersonalData> allMatch = new ArrayList<TPersonalData>();
+	private List<TPersonalData> allPlayers = new ArrayList<TPersonalData>();
 	private int whichPage;//判断是哪一个分块，1为射手，2为助攻，3为卡牌
-	private String match_name;
+	private String leagueName;
 	private String clubName;
 
 	//加载成功的布局
-	private LinearLayout rl_spect;
+	private LinearLayout ll_content;
 	//没有数据时布局
 	private RelativeLayout rl_nodata;
 	//加载失败的布局
@@ -50,27 +50,27 @@ public class MatchDataShooterFragmengt extends CommonFragment {
 	public MatchDataShooterFragmengt() {
 	}
 
-	public MatchDataShooterFragmengt(TLeague tMatch,int whichPage){
+	public MatchDataShooterFragmengt(TLeague league,int whichPage){
 		Bundle args = new Bundle();
-		args.putSerializable("league", tMatch);
+		args.putSerializable("league", league);
 		args.putInt("whichPage", whichPage);
 		setArguments(args);
 	}
 
 	/**
-	 * whichPage is stored only when tMatch is non-null. With a null tMatch it stays 0, which gets
+	 * whichPage is stored only when league is non-null. With a null league it stays 0, which gets
 	 * the card headers. Both are kept in the arguments, so a fragment the framework recreates
 	 * gets them back.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TLeague tMatch = (TLeague) getArguments().getSerializable("league");
+		TLeague league = (TLeague) getArguments().getSerializable("league");
 		int whichPage = getArguments().getInt("whichPage");
-		if (tMatch != null) {
-			this.match_name = tMatch.getLeagueName();
+		if (league != null) {
+			this.leagueName = league.getLeagueName();
 			this.whichPage = whichPage;
-			this.clubName = tMatch.getClubName();
+			this.clubName = league.getClubName();
 		}
 	}
 	
@@ -90,14 +90,14 @@ public class MatchDataShooterFragmengt extends CommonFragment {
 	}
 
 	private void initView() {
-		rl_spect = (LinearLayout) view.findViewById(R.id.ll_content);
+		ll_content = (LinearLayout) view.findViewById(R.id.ll_content);
 		rl_nodata = (RelativeLayout) view.findViewById(R.id.rl_nodata);
 		rl_loadfail = (RelativeLayout) view.findViewById(R.id.rl_loadfail);
 		LinearLayout ll_title = (LinearLayout) view.findViewById(R.id.ll_title_shoot);
 		TextView tv_first = (TextView) view.findViewById(R.id.tv_matchdata_goals_first);
 		TextView tv_second = (TextView) view.findViewById(R.id.tv_matchdata_goals_second);
 		ListView lv_show = (ListView) view.findViewById(R.id.lv_matchdata_points);
-		adapter = new MatchDataAdapter(allMatch, getContext());
+		adapter = new MatchDataAdapter(allPlayers, getContext());
 		lv_show.setAdapter(adapter);
 		if(clubName != null && !"".equals(clubName)){
 			ll_title.setBackgroundColor(Color.parseColor("#5080DB"));
@@ -145,7 +145,7 @@ public class MatchDataShooterFragmengt extends CommonFragment {
 			url = UrlUtils.url("match_getCard");
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("LEAGUENAME", match_name);
+		params.put("LEAGUENAME", leagueName);
 			getData(getActivity(), url, params, 1,true);
 	}
 	
@@ -156,33 +156,33 @@ public class MatchDataShooterFragmengt extends CommonFragment {
 		// whichtask is not checked, so every response is treated as the ranking list.
 		if (("0001").equals(returnData.getRETURN_CODE()))
 		{
-			String dATA = returnData.getDATA();
+			String data = returnData.getDATA();
 			//如果从后台拿到的数据为空，则提示暂无数据
-			if (!"".equals(dATA) && dATA != null&&!"{}".equals(dATA)&&!"[]".equals(dATA)) {
-				List<TPersonalData> array = JSONArray.parseArray(dATA, TPersonalData.class);
+			if (!"".equals(data) && data != null&&!"{}".equals(data)&&!"[]".equals(data)) {
+				List<TPersonalData> array = JSONArray.parseArray(data, TPersonalData.class);
 				rl_loadfail.setVisibility(View.GONE);
 				rl_nodata.setVisibility(View.GONE);
-				rl_spect.setVisibility(View.VISIBLE);
-				// allMatch is refilled in place because both the adapter and ViewHolder read this
+				ll_content.setVisibility(View.VISIBLE);
+				// allPlayers is refilled in place because both the adapter and ViewHolder read this
 				// same list.
-				allMatch.clear();
-				allMatch.addAll(array);
+				allPlayers.clear();
+				allPlayers.addAll(array);
 				adapter.notifyDataSetChanged();
 			} else {
 				rl_loadfail.setVisibility(View.GONE);
-				rl_spect.setVisibility(View.GONE);
+				ll_content.setVisibility(View.GONE);
 				rl_nodata.setVisibility(View.VISIBLE);
 			}
 		} else {
 			rl_loadfail.setVisibility(View.GONE);
-			rl_spect.setVisibility(View.GONE);
+			ll_content.setVisibility(View.GONE);
 			rl_nodata.setVisibility(View.VISIBLE);
 		}
 	}
 	@Override
 	protected void updateUINoData(int whichtask) {
 		super.updateUINoData(whichtask);
-		rl_spect.setVisibility(View.GONE);
+		ll_content.setVisibility(View.GONE);
 		rl_nodata.setVisibility(View.GONE);
 		rl_loadfail.setVisibility(View.VISIBLE);
 	}
@@ -229,7 +229,7 @@ public class MatchDataShooterFragmengt extends CommonFragment {
 	}
 	
 	/**
-	 * Reads allMatch directly rather than the adapter's list. The two are the same instance.
+	 * Reads allPlayers directly rather than the adapter's list. The two are the same instance.
 	 */
 	private class ViewHolder{
 		private CircleImageView iv_logo;
@@ -249,7 +249,7 @@ public class MatchDataShooterFragmengt extends CommonFragment {
 		}
 
 		public void initView(int position) {
-			TPersonalData person = allMatch.get(position);
+			TPersonalData person = allPlayers.get(position);
 			tv_player.setText(person.getName());
 			DownloadPicUtils.getMatchLogo(person.getTeamName(), iv_logo);
 			tv_team.setText(person.getTeamName());
