@@ -36,23 +36,23 @@ public class MatchDataLeagueFragment extends CommonFragment implements View.OnCl
     private ArrayList<String> dataList;
     private MatchDataScheduleFragment matchDataScheduleFragment;
     private MatchDataPointsFragment matchDataPointsFragment;
-    private MatchDataShooterFragmengt matchDataShooterFragmengt1;
-    private MatchDataShooterFragmengt matchDataShooterFragmengt2;
-    private MatchDataShooterFragmengt matchDataShooterFragmengt3;
+    private MatchDataShooterFragmengt shooterFragment;
+    private MatchDataShooterFragmengt assistFragment;
+    private MatchDataShooterFragmengt cardFragment;
     private int itemWidth;
 
     private boolean isVisible;
     private TLeague league;
-    private int i;
+    private int leagueIndex;
 
     public MatchDataLeagueFragment() {
     }
 
-    public MatchDataLeagueFragment(TLeague league, int i) {
+    public MatchDataLeagueFragment(TLeague league, int leagueIndex) {
         super();
         Bundle args = new Bundle();
         args.putSerializable("league", league);
-        args.putInt("i", i);
+        args.putInt("i", leagueIndex);
         setArguments(args);
     }
 
@@ -61,7 +61,7 @@ public class MatchDataLeagueFragment extends CommonFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         // 联赛放在 arguments 里，框架重建碎片时也能取回
         this.league = (TLeague) getArguments().getSerializable("league");
-        this.i = getArguments().getInt("i");
+        this.leagueIndex = getArguments().getInt("i");
     }
 
     @Override
@@ -146,14 +146,14 @@ public class MatchDataLeagueFragment extends CommonFragment implements View.OnCl
         if (matchDataPointsFragment != null) {
             transaction.hide(matchDataPointsFragment);
         }
-        if (matchDataShooterFragmengt1 != null) {
-            transaction.hide(matchDataShooterFragmengt1);
+        if (shooterFragment != null) {
+            transaction.hide(shooterFragment);
         }
-        if (matchDataShooterFragmengt2 != null) {
-            transaction.hide(matchDataShooterFragmengt2);
+        if (assistFragment != null) {
+            transaction.hide(assistFragment);
         }
-        if (matchDataShooterFragmengt3 != null) {
-            transaction.hide(matchDataShooterFragmengt3);
+        if (cardFragment != null) {
+            transaction.hide(cardFragment);
         }
     }
 
@@ -197,27 +197,27 @@ public class MatchDataLeagueFragment extends CommonFragment implements View.OnCl
             // Tabs 2 to 4 share one fragment class, told apart by the second argument 1, 2 or 3 in
             // label order.
             case 2:
-                if (matchDataShooterFragmengt1 == null) {
-                    matchDataShooterFragmengt1 = new MatchDataShooterFragmengt(league, 1);
-                    transaction.add(R.id.matchDataLeague_fragment_fl, matchDataShooterFragmengt1);
+                if (shooterFragment == null) {
+                    shooterFragment = new MatchDataShooterFragmengt(league, 1);
+                    transaction.add(R.id.matchDataLeague_fragment_fl, shooterFragment);
                 } else {
-                    transaction.show(matchDataShooterFragmengt1);
+                    transaction.show(shooterFragment);
                 }
                 break;
             case 3:
-                if (matchDataShooterFragmengt2 == null) {
-                    matchDataShooterFragmengt2 = new MatchDataShooterFragmengt(league, 2);
-                    transaction.add(R.id.matchDataLeague_fragment_fl, matchDataShooterFragmengt2);
+                if (assistFragment == null) {
+                    assistFragment = new MatchDataShooterFragmengt(league, 2);
+                    transaction.add(R.id.matchDataLeague_fragment_fl, assistFragment);
                 } else {
-                    transaction.show(matchDataShooterFragmengt2);
+                    transaction.show(assistFragment);
                 }
                 break;
             case 4:
-                if (matchDataShooterFragmengt3 == null) {
-                    matchDataShooterFragmengt3 = new MatchDataShooterFragmengt(league, 3);
-                    transaction.add(R.id.matchDataLeague_fragment_fl, matchDataShooterFragmengt3);
+                if (cardFragment == null) {
+                    cardFragment = new MatchDataShooterFragmengt(league, 3);
+                    transaction.add(R.id.matchDataLeague_fragment_fl, cardFragment);
                 } else {
-                    transaction.show(matchDataShooterFragmengt3);
+                    transaction.show(cardFragment);
                 }
                 break;
         }
