@@ -179,12 +179,12 @@ public class MatchDetailActivity extends FragmentActivity implements
 
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Reset all three tabs first, then highlight only the selected one. The selected tab
 			// is made unclickable so tapping it again does nothing.
 			clearSelection();
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				tabAction_rl.setClickable(false);
 				tabAction_tv.setTextColor(ColorUtils.MAIN_COLOR);

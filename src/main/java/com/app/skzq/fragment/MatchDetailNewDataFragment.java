@@ -116,7 +116,7 @@ public class MatchDetailNewDataFragment extends CommonFragment {
 			@Override
 			public void onClick(View v) {
 				// Reload rebuilds the labels and fetches the match data again.
-				GetDataItem();
+				getDataItem();
 			}
 		});
 
@@ -133,7 +133,7 @@ public class MatchDetailNewDataFragment extends CommonFragment {
 		lineupAdapter = new LineUpAdapter(getActivity(), player_list);
 		sub_listview.setAdapter(lineupAdapter);
 
-		GetDataItem();
+		getDataItem();
 	}
 
 	public void initData(){
@@ -152,7 +152,7 @@ public class MatchDetailNewDataFragment extends CommonFragment {
 	/**
 	 * 获取数据项
 	 */
-	private void GetDataItem() {
+	private void getDataItem() {
 		// Labels are rebuilt on every reload. DataAdapter reads this list by position, so it must
 		// be filled before initData runs.
 		dataItem = new ArrayList<String>();
@@ -392,16 +392,16 @@ public class MatchDetailNewDataFragment extends CommonFragment {
 			private void initView(String itemType,int position) {
 				information_text.setText(itemType);
 				
-				// Cases follow the order of the labels built in GetDataItem. Reordering those adds
+				// Cases follow the order of the labels built in getDataItem. Reordering those adds
 				// would pair a label with another statistic.
 				switch (position) {
 				case 0://控球率
 					Double possession = match_data.getPossession();
-					Double pessession2 = match_data.getToPossession();
-					if(possession != null && pessession2 != null){
+					Double possession2 = match_data.getToPossession();
+					if(possession != null && possession2 != null){
 						iv_logo.setImageResource(R.drawable.matchdata_control);
 						proportionLift_text.setText(possession + "%");
-						proportionRight_text.setText(pessession2 + "%");
+						proportionRight_text.setText(possession2 + "%");
 						
 						proportionLift_progress.setMax(100);
 						if(possession >= 0 && possession <= 100){

@@ -31,7 +31,7 @@ import java.util.Map;
  * 赛事详情-赛事预测
  */
 public class MatchDetailProspectFragment extends CommonFragment {
-	private ListView rl_spect;
+	private ListView lv_history;
 	private HistoryAdapter adapter;
 	private View view;
 	/**
@@ -92,12 +92,12 @@ public class MatchDetailProspectFragment extends CommonFragment {
 
 	// 初始化视图
 	private void initView() {
-		rl_spect = (ListView) view
+		lv_history = (ListView) view
 				.findViewById(R.id.fragment_matchDetailData_listview);
 		rl_nodata = (RelativeLayout) view.findViewById(R.id.rl_nodata);
 		rl_loadfail = (RelativeLayout) view.findViewById(R.id.rl_loadfail);
 		adapter = new HistoryAdapter(getContext(), mList);
-		rl_spect.setAdapter(adapter);
+		lv_history.setAdapter(adapter);
 
 		view.findViewById(R.id.iv_loadRefresh).setOnClickListener(
 				new View.OnClickListener() {
@@ -140,23 +140,23 @@ public class MatchDetailProspectFragment extends CommonFragment {
 				if ("".equals(history.getVshistory())
 						&& "".equals(history.getHomehistory())) {
 					rl_loadfail.setVisibility(View.GONE);
-					rl_spect.setVisibility(View.GONE);
+					lv_history.setVisibility(View.GONE);
 					rl_nodata.setVisibility(View.VISIBLE);
 				} else {
 					rl_loadfail.setVisibility(View.GONE);
 					rl_nodata.setVisibility(View.GONE);
-					rl_spect.setVisibility(View.VISIBLE);
+					lv_history.setVisibility(View.VISIBLE);
 					fixHistoryData(history);
 				}
 
 			} else {
 				rl_loadfail.setVisibility(View.GONE);
-				rl_spect.setVisibility(View.GONE);
+				lv_history.setVisibility(View.GONE);
 				rl_nodata.setVisibility(View.VISIBLE);
 			}
 		} else {
 			rl_loadfail.setVisibility(View.GONE);
-			rl_spect.setVisibility(View.GONE);
+			lv_history.setVisibility(View.GONE);
 			rl_nodata.setVisibility(View.VISIBLE);
 		}
 	}
@@ -166,7 +166,7 @@ public class MatchDetailProspectFragment extends CommonFragment {
 		super.updateUINoData(whichtask);
 		// Task 3 is the id passed by getSpectData, so only that request shows the load-fail view.
 		if (whichtask == 3) {
-			rl_spect.setVisibility(View.GONE);
+			lv_history.setVisibility(View.GONE);
 			rl_nodata.setVisibility(View.GONE);
 			rl_loadfail.setVisibility(View.VISIBLE);
 		}

@@ -348,15 +348,15 @@ public class MatchDetailResultFragment extends CommonFragment{
 		}
 
 		@Override
-		public View getView(int position, View cVview, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			TEvent event =mList.get(position);
 			ViewHolder_event holder;
-			if(cVview==null){
-				cVview=LayoutInflater.from(mContext).inflate(R.layout.item_matchdetail_result, null);
-				holder= new ViewHolder_event(cVview);
-				cVview.setTag(holder);
+			if(convertView==null){
+				convertView=LayoutInflater.from(mContext).inflate(R.layout.item_matchdetail_result, null);
+				holder= new ViewHolder_event(convertView);
+				convertView.setTag(holder);
 			}else{
-				holder=(ViewHolder_event) cVview.getTag();
+				holder=(ViewHolder_event) convertView.getTag();
 			}
 			holder.initView(event);
 			// Each time the last row is bound, focus moves to v_focus. This happens on every
@@ -366,7 +366,7 @@ public class MatchDetailResultFragment extends CommonFragment{
 				v_focus.setFocusableInTouchMode(true);
 				v_focus.requestFocus();
 			}
-			return cVview;
+			return convertView;
 		}
 		
 	}
@@ -397,12 +397,12 @@ public class MatchDetailResultFragment extends CommonFragment{
 			v_awayline=convertView.findViewById(R.id.iv_away_line);
 		}
 		private void initView(TEvent tEvent) {
-			boolean boo_home=tEvent.isHome();
+			boolean isHome=tEvent.isHome();
 			String name=tEvent.getName();
 			String time=tEvent.getTime();
 			String type=tEvent.getType();
 			tv_time.setText(time);
-			if(boo_home){
+			if(isHome){
 				iv_right.setVisibility(View.GONE);
 				rl_away.setVisibility(View.GONE);
 				iv_left.setVisibility(View.VISIBLE);
@@ -523,8 +523,8 @@ public class MatchDetailResultFragment extends CommonFragment{
 		MobclickAgent.onPageEnd("赛事-阵型");
 	}
 	private void popupShow() {
-		View popUpWindow=LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_matchdetail_live, null);
-		popupWindow=new PopupWindow(popUpWindow, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		View popupView=LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_matchdetail_live, null);
+		popupWindow=new PopupWindow(popupView, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches and the back key can dismiss the
@@ -540,7 +540,7 @@ public class MatchDetailResultFragment extends CommonFragment{
 				
 			}
 		});
-        popUpWindow.findViewById(R.id.popupWindow_cancel_tv).setOnClickListener(new OnClickListener() {
+        popupView.findViewById(R.id.popupWindow_cancel_tv).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -548,7 +548,7 @@ public class MatchDetailResultFragment extends CommonFragment{
 				
 			}
 		});
-        ListView liveUrl_lv=(ListView) popUpWindow.findViewById(R.id.popupWindow_liveUrl_lv);
+        ListView liveUrl_lv=(ListView) popupView.findViewById(R.id.popupWindow_liveUrl_lv);
         // The adapter reads liveChannel when the list is built and bound, so liveChannel must
         // already hold the channel names.
         liveUrl_lv.setAdapter(new popupWindowAdapter());
