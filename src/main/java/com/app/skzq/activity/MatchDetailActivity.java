@@ -87,9 +87,9 @@ public class MatchDetailActivity extends FragmentActivity implements
 		tabInformation_tv = (TextView) findViewById(R.id.matchDetail_tabInformation_tv);
 		viewPager = (ViewPager) findViewById(R.id.matchDetail_viewPager);
 
-		tabAction = (View) findViewById(R.id.matchDetail_tabAction);
-		tabData = (View) findViewById(R.id.matchDetail_tabData);
-		tabInformation = (View) findViewById(R.id.matchDetail_tabInformation);
+		tabAction = findViewById(R.id.matchDetail_tabAction);
+		tabData = findViewById(R.id.matchDetail_tabData);
+		tabInformation = findViewById(R.id.matchDetail_tabInformation);
 
 		tabAction_rl = (RelativeLayout) findViewById(R.id.matchDetail_tabAction_rl);
 		tabData_rl = (RelativeLayout) findViewById(R.id.matchDetail_tabData_rl);

@@ -28,7 +28,6 @@ import com.app.skzq.util.DownloadPicUtils;
 import com.app.skzq.util.UrlUtils;
 import com.app.skzq.view.LoadingDialog;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -126,7 +125,7 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 				Intent i = new Intent(getActivity(),MatchDetailActivity.class).addFlags(0x00020000);
 				// The position indexes allMatch directly. This holds because the list has no
 				// header rows and shares its list with the adapter.
-				i.putExtra("match", (Serializable) allMatch.get(position));
+				i.putExtra("match", allMatch.get(position));
 				startActivity(i);
 			}
 		});

@@ -194,7 +194,7 @@ public class MatchDetailNewDataFragment extends CommonFragment {
 	@Override
 	protected void updateUI(int whichtask, String result) {
 		super.updateUI(whichtask, result);
-		ReturnData data = JSONObject.parseObject(result.toString(), ReturnData.class); // 返回结果
+		ReturnData data = JSONObject.parseObject(result, ReturnData.class); // 返回结果
 		// Any return code other than "0001" leaves every view untouched.
 		if ("0001".equals(data.getRETURN_CODE())) {
 			match_data = JSONObject.parseObject(data.getDATA(), TMatch.class);

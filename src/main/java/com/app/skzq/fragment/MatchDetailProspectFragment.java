@@ -126,7 +126,7 @@ public class MatchDetailProspectFragment extends CommonFragment {
 	@Override
 	protected void updateUI(int whichtask, String result) { // 更新UI
 		super.updateUI(whichtask, result);
-		ReturnData returnData = JSONObject.parseObject(result.toString(),
+		ReturnData returnData = JSONObject.parseObject(result,
 				ReturnData.class);
 		// Only "0001" counts as success. Any other code shows the no-data view, not the load-fail
 		// view.

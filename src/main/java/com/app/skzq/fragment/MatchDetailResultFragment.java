@@ -172,7 +172,7 @@ public class MatchDetailResultFragment extends CommonFragment{
 	@Override
 	protected void updateUI(int whichtask, String result) {
 			super.updateUI(whichtask, result);
-			ReturnData returndata = JSON.parseObject(result.toString(), ReturnData.class);
+			ReturnData returndata = JSON.parseObject(result, ReturnData.class);
 			// "0001" is the only code handled as success. Any other code shows the no-data panel,
 			// not the load-failure one.
 			if("0001".equals(returndata.getRETURN_CODE())){

@@ -28,7 +28,6 @@ import com.app.skzq.util.UrlUtils;
 import com.app.skzq.view.PullToRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -166,7 +165,7 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
 
                 // The position indexes allMatch directly, which matches only while the list has no
                 // header rows.
-                intent.putExtra("match", (Serializable) allMatch.get(position));
+                intent.putExtra("match", allMatch.get(position));
                 startActivity(intent);
             }
         });
