@@ -124,7 +124,7 @@ public class MatchDataFragment extends CommonFragment {
             rl_column.setVisibility(View.VISIBLE);
             mDivider.setVisibility(View.VISIBLE);
             TypeFaceUtils typeFaceUtils = new TypeFaceUtils(getContext());
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemWidth, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             for (int i = 0; i < league_list.size(); i++) {
                 TextView textView = new TextView(getContext());
                 textView.setLayoutParams(params);
@@ -205,13 +205,13 @@ public class MatchDataFragment extends CommonFragment {
             ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // tabId holds the previously selected tab. It is deselected and made clickable again
             // before the new tab takes over.
             View last_tv = navigationBar_ll.getChildAt(tabId);
             last_tv.setSelected(false);
             last_tv.setClickable(true);
-            tabId = arg0;
+            tabId = position;
             View textView = navigationBar_ll.getChildAt(tabId);
             textView.setSelected(true);
             textView.setClickable(false);
@@ -233,12 +233,11 @@ public class MatchDataFragment extends CommonFragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            // 1 is ViewPager.SCROLL_STATE_DRAGGING and 2 is SETTLING. Only dragging counts as
-            // scrolling; settling and idle clear the flag.
-            if (arg0 == 1) {
+        public void onPageScrollStateChanged(int state) {
+            // Only dragging counts as scrolling; settling and idle clear the flag.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 isScrolled = true;
-            } else if (arg0 == 2) {
+            } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 isScrolled = false;
             } else {
                 isScrolled = false;

@@ -115,7 +115,7 @@ public class MatchDataLeagueFragment extends CommonFragment implements View.OnCl
         dataList.add("助攻");
         dataList.add("红黄牌");
 
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemWidth, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         TypeFaceUtils typeFaceUtils = new TypeFaceUtils(getActivity());
         for (int i = 0; i < dataList.size(); i++) {
             TextView textView = new TextView(getActivity());

@@ -122,7 +122,7 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent i = new Intent(getActivity(),MatchDetailActivity.class).addFlags(0x00020000);
+				Intent i = new Intent(getActivity(),MatchDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				// The position indexes allMatch directly. This holds because the list has no
 				// header rows and shares its list with the adapter.
 				i.putExtra("match", allMatch.get(position));
