@@ -172,19 +172,17 @@ public class MainMatchActivity extends CommonMenuActivity implements View.OnClic
 	protected void updateUI(int whichTask, String responseInfo) {
 		super.updateUI(whichTask, responseInfo);
 		if (whichTask == 10) {
-			ReturnData returnData1 = JSON.parseObject(responseInfo, ReturnData.class);
-			if (returnData1.getRETURN_CODE().equals("0001")) {
-				if (user != null)
-					user.getUserId();
-				UserUtils.setUnLoginSpecialClub(getApplicationContext(), returnData1.getDATA());
+			ReturnData returnData = JSON.parseObject(responseInfo, ReturnData.class);
+			if (returnData.getRETURN_CODE().equals("0001")) {
+				UserUtils.setUnLoginSpecialClub(getApplicationContext(), returnData.getDATA());
 				UserUtils.setUserInfo(getApplicationContext(), user);
 
 				clearAllActivity();
 			}
 		} else if (whichTask == 12) {
-			ReturnData returnData2 = JSON.parseObject(responseInfo, ReturnData.class);
-			if ("0001".equals(returnData2.getRETURN_CODE())) {
-				String result = returnData2.getDATA();
+			ReturnData returnData = JSON.parseObject(responseInfo, ReturnData.class);
+			if ("0001".equals(returnData.getRETURN_CODE())) {
+				String result = returnData.getDATA();
 				TUser user = JSONObject.parseObject(result, TUser.class);
 				tv_dynamic.setText(user.getPostNum() + "");
 				tv_follow.setText(user.getFollowNum() + "");
