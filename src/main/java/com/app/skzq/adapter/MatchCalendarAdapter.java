@@ -199,7 +199,7 @@ public class MatchCalendarAdapter extends BaseAdapter{
 		}
 	}
 	
-	private String timeDifference(Date matchDate) {
+	private String formatDate(Date matchDate) {
 		String timeStr = "";
 		if(nowFormat == null){
 			long nowTime = System.currentTimeMillis();

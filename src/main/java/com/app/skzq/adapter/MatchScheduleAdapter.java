@@ -190,7 +190,7 @@ public class MatchScheduleAdapter extends BaseAdapter {
 					date_tv.setVisibility(View.GONE);
 					bg_ll.setBackgroundResource(R.drawable.item_match_bg4);
 				} else {
-					date_tv.setText(timeDifference(match.getMatchDate()));
+					date_tv.setText(formatDate(match.getMatchDate()));
 					date_tv.setVisibility(View.VISIBLE);
 					bg_ll.setBackgroundResource(R.drawable.item_match_bg1);
 				}
@@ -209,7 +209,7 @@ public class MatchScheduleAdapter extends BaseAdapter {
 						divider.setVisibility(View.INVISIBLE);
 					}
 				} else {
-					date_tv.setText(timeDifference(match.getMatchDate()));
+					date_tv.setText(formatDate(match.getMatchDate()));
 					date_tv.setVisibility(View.VISIBLE);
 					if (DateFormatUtils.dateEquals(match.getMatchDate(), nextMatch.getMatchDate())) {// 如果本场比赛和下一场比赛日期相同
 						bg_ll.setBackgroundResource(R.drawable.item_match_bg2);
@@ -223,7 +223,7 @@ public class MatchScheduleAdapter extends BaseAdapter {
 		}
 	}
 
-	private String timeDifference(Date date) {
+	private String formatDate(Date date) {
 		if (nowFormat == null) {
 			long nowTime = System.currentTimeMillis();
 			nowFormat = formatYear.format(nowTime);

@@ -406,7 +406,7 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 					DownloadPicUtils.getMatchLogo(match.getToTeamName(), rTeamLogo_iv_special);
 					lTeamName_tv_special.setText(match.getTeamName());
 					rTeamName_tv_special.setText(match.getToTeamName());
-					date_tv_special.setText(timeDifference(match.getMatchDate()));
+					date_tv_special.setText(formatDate(match.getMatchDate()));
 				
 					// Only the first row gets the rounded top background. Both branches are needed
 					// because a recycled row may have had either.
@@ -459,14 +459,14 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 					// A date header appears only when a row's day differs from the previous row's.
 					// Same-day matches must be adjacent for one header per day.
 					if(position==0){
-						date_tv.setText(timeDifference(match.getMatchDate()));
+						date_tv.setText(formatDate(match.getMatchDate()));
 						date_tv.setVisibility(View.VISIBLE);
 					}else{
 						TMatch last=matchList.get(position-1);
 						if(DateFormatUtils.dateEquals(match.getMatchDate(), last.getMatchDate())){//如果两个时间为同一天
 							date_tv.setVisibility(View.GONE);
 						}else{
-							date_tv.setText(timeDifference(match.getMatchDate()));
+							date_tv.setText(formatDate(match.getMatchDate()));
 							date_tv.setVisibility(View.VISIBLE);
 						}
 					}
@@ -508,7 +508,7 @@ public class MatchDataScheduleFragment extends CommonFragment implements View.On
 		/**
 		 * A match in the current year gets getOnlyDate; any other year gets getDateString.
 		 */
-		private String timeDifference(Date date) {
+		private String formatDate(Date date) {
 			String time;
 			if(nowFormat==null){
 				long nowTime = System.currentTimeMillis();

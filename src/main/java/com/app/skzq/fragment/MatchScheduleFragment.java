@@ -48,7 +48,7 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
     private ImageView failure_iv;
     private TextView failure_tv;
 
-    private long longTime;
+    private long currentTime;
     private Map<String, String> paramMap;
     private List<TMatch> allMatch;
     private MatchScheduleAdapter adapter;
@@ -63,15 +63,15 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
 
             rootView = inflater.inflate(R.layout.fragment_match_schedule, null);
 
-            // The device clock gives longTime a value at once. The network time replaces it when
+            // The device clock gives currentTime a value at once. The network time replaces it when
             // the background thread finishes, so dayBefore may be derived from either.
-            longTime = System.currentTimeMillis();
+            currentTime = System.currentTimeMillis();
 
             //获取服务器时间
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    longTime = DateFormatUtils.getNetworkTime();
+                    currentTime = DateFormatUtils.getNetworkTime();
                 }
             }).start();
 
@@ -81,8 +81,8 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
 
             paramMap = new HashMap<>();
 
-            // The first load asks for matches downward from the day before the date in longTime.
-            dayBefore = DateFormatUtils.getDayBefore(DateFormatUtils.getDateString(new Date(longTime)));
+            // The first load asks for matches downward from the day before the date in currentTime.
+            dayBefore = DateFormatUtils.getDayBefore(DateFormatUtils.getDateString(new Date(currentTime)));
 
             paramMap.put("DIRECTION", "down");
             paramMap.put("MATCHDATE", dayBefore);
@@ -117,9 +117,9 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
             @Override
             public void onClick(View v) {
                 // A retry builds a fresh parameter map and recomputes dayBefore from the current
-                // longTime.
+                // currentTime.
                 paramMap = new HashMap<>();
-                dayBefore = DateFormatUtils.getDayBefore(DateFormatUtils.getDateString(new Date(longTime)));
+                dayBefore = DateFormatUtils.getDayBefore(DateFormatUtils.getDateString(new Date(currentTime)));
 
                 paramMap.put("DIRECTION", "down");
                 paramMap.put("MATCHDATE", dayBefore);
