@@ -87,9 +87,9 @@ public class MatchDetailActivity extends FragmentActivity implements
 		tabInformation_tv = (TextView) findViewById(R.id.matchDetail_tabInformation_tv);
 		viewPager = (ViewPager) findViewById(R.id.matchDetail_viewPager);
 
-		tabAction = (View) findViewById(R.id.matchDetail_tabAction);
-		tabData = (View) findViewById(R.id.matchDetail_tabData);
-		tabInformation = (View) findViewById(R.id.matchDetail_tabInformation);
+		tabAction = findViewById(R.id.matchDetail_tabAction);
+		tabData = findViewById(R.id.matchDetail_tabData);
+		tabInformation = findViewById(R.id.matchDetail_tabInformation);
 
 		tabAction_rl = (RelativeLayout) findViewById(R.id.matchDetail_tabAction_rl);
 		tabData_rl = (RelativeLayout) findViewById(R.id.matchDetail_tabData_rl);
@@ -179,12 +179,12 @@ public class MatchDetailActivity extends FragmentActivity implements
 
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Reset all three tabs first, then highlight only the selected one. The selected tab
 			// is made unclickable so tapping it again does nothing.
 			clearSelection();
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				tabAction_rl.setClickable(false);
 				tabAction_tv.setTextColor(ColorUtils.MAIN_COLOR);

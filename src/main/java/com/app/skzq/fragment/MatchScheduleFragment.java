@@ -28,7 +28,6 @@ import com.app.skzq.util.UrlUtils;
 import com.app.skzq.view.PullToRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -49,7 +48,7 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
     private ImageView failure_iv;
     private TextView failure_tv;
 
-    private long longTime;
+    private long currentTime;
     private Map<String, String> paramMap;
     private List<TMatch> allMatch;
     private MatchScheduleAdapter adapter;
@@ -64,15 +63,15 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
 
             rootView = inflater.inflate(R.layout.fragment_match_schedule, null);
 
-            // The device clock gives longTime a value at once. The network time replaces it when
+            // The device clock gives currentTime a value at once. The network time replaces it when
             // the background thread finishes, so dayBefore may be derived from either.
-            longTime = System.currentTimeMillis();
+            currentTime = System.currentTimeMillis();
 
             //获取服务器时间
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    longTime = DateFormatUtils.getNetworkTime();
+                    currentTime = DateFormatUtils.getNetworkTime();
                 }
             }).start();
 
@@ -82,8 +81,8 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
 
             paramMap = new HashMap<>();
 
-            // The first load asks for matches downward from the day before the date in longTime.
-            dayBefore = DateFormatUtils.getDayBefore(DateFormatUtils.getDateString(new Date(longTime)));
+            // The first load asks for matches downward from the day before the date in currentTime.
+            dayBefore = DateFormatUtils.getDayBefore(DateFormatUtils.getDateString(new Date(currentTime)));
 
             paramMap.put("DIRECTION", "down");
             paramMap.put("MATCHDATE", dayBefore);
@@ -118,9 +117,9 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
             @Override
             public void onClick(View v) {
                 // A retry builds a fresh parameter map and recomputes dayBefore from the current
-                // longTime.
+                // currentTime.
                 paramMap = new HashMap<>();
-                dayBefore = DateFormatUtils.getDayBefore(DateFormatUtils.getDateString(new Date(longTime)));
+                dayBefore = DateFormatUtils.getDayBefore(DateFormatUtils.getDateString(new Date(currentTime)));
 
                 paramMap.put("DIRECTION", "down");
                 paramMap.put("MATCHDATE", dayBefore);
@@ -166,7 +165,7 @@ public class MatchScheduleFragment extends CommonFragment implements PullToRefre
 
                 // The position indexes allMatch directly, which matches only while the list has no
                 // header rows.
-                intent.putExtra("match", (Serializable) allMatch.get(position));
+                intent.putExtra("match", allMatch.get(position));
                 startActivity(intent);
             }
         });
