@@ -170,7 +170,7 @@ public class ReleaseActivity extends CommonActivity {
 					if (inputManager == null) {
 						inputManager = (InputMethodManager) text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					}
-					inputManager.toggleSoftInput(0, 2);
+					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				gridview.setVisibility(View.GONE);
 				
@@ -197,7 +197,7 @@ public class ReleaseActivity extends CommonActivity {
 					if (inputManager == null) {
 						inputManager = (InputMethodManager) text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					}
-					inputManager.toggleSoftInput(0, 2);
+					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					gridview.setVisibility(View.GONE);					
 				}
 				
@@ -241,9 +241,9 @@ public class ReleaseActivity extends CommonActivity {
 				// The post is refused only when the title or content is fully empty; whitespace
 				// alone passes.
 				if(release_title.getText().toString().isEmpty()||text.getText().toString().isEmpty())
-					Toast.makeText(ReleaseActivity.this,"标题和内容不能为空", 0).show();
+					Toast.makeText(ReleaseActivity.this,"标题和内容不能为空", Toast.LENGTH_SHORT).show();
 				else{
-					Toast.makeText(ReleaseActivity.this, "正在发帖，请稍后", 0).show();
+					Toast.makeText(ReleaseActivity.this, "正在发帖，请稍后", Toast.LENGTH_SHORT).show();
 					postPost();
 				}
 			}
@@ -265,7 +265,7 @@ public class ReleaseActivity extends CommonActivity {
 						finish();
 					}else{
 						dialog.dismiss();
-						Toast.makeText(ReleaseActivity.this, "网络异常", 0).show();
+						Toast.makeText(ReleaseActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -275,7 +275,7 @@ public class ReleaseActivity extends CommonActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (isUploadPic)
-					Toast.makeText(ReleaseActivity.this, "正在上传图片，请稍后", 1).show();
+					Toast.makeText(ReleaseActivity.this, "正在上传图片，请稍后", Toast.LENGTH_LONG).show();
 				else{
 					goToBack();
 				}
@@ -524,7 +524,7 @@ public class ReleaseActivity extends CommonActivity {
 	protected void updateUINoData(int whichTask) {
 		super.updateUINoData(whichTask);
 		if(whichTask==1){
-			Toast.makeText(this, "网络异常,请重试", 0).show();
+			Toast.makeText(this, "网络异常,请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
@@ -604,7 +604,7 @@ public class ReleaseActivity extends CommonActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isUploadPic)
-				Toast.makeText(this, "正在上传图片，请稍后", 1).show();
+				Toast.makeText(this, "正在上传图片，请稍后", Toast.LENGTH_LONG).show();
 			else{
 				goToBack();
 			}

@@ -253,7 +253,7 @@ public class ReplyActivity extends CommonActivity {
 					// even when the upload fails.
 					isUploadPic = false;
 					if (rdata.getRETURN_CODE().equals("0001")) {
-						Toast.makeText(ReplyActivity.this, "回帖成功", 1).show();
+						Toast.makeText(ReplyActivity.this, "回帖成功", Toast.LENGTH_LONG).show();
 						dialog.dismiss();
 						setResult(2);
 						ReplyActivity.this.finish();
@@ -261,7 +261,7 @@ public class ReplyActivity extends CommonActivity {
 								R.anim.slide_in_bottom, R.anim.slide_out);
 					} else {
 						dialog.dismiss();
-						Toast.makeText(ReplyActivity.this, "网络异常", 0).show();
+						Toast.makeText(ReplyActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -275,7 +275,7 @@ public class ReplyActivity extends CommonActivity {
 				// While pictures upload, the screen cannot be closed, so the upload result still
 				// reaches this activity.
 				if (isUploadPic) {
-					Toast.makeText(ReplyActivity.this, "正在上传图片，请稍后", 1).show();
+					Toast.makeText(ReplyActivity.this, "正在上传图片，请稍后", Toast.LENGTH_LONG).show();
 				} else {
 					if (inputManager == null) {
 						inputManager = (InputMethodManager) text.getContext()
@@ -301,9 +301,9 @@ public class ReplyActivity extends CommonActivity {
 	public void sendClick(View v) {
 		// Only exactly empty text is rejected. Whitespace alone is sent.
 		if (text.getText().toString().equals("")) {
-			Toast.makeText(ReplyActivity.this, "内容不能为空", 0).show();
+			Toast.makeText(ReplyActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(ReplyActivity.this, "正在回帖，请稍后", 0).show();
+			Toast.makeText(ReplyActivity.this, "正在回帖，请稍后", Toast.LENGTH_SHORT).show();
 			replyPost();
 		}
 	}
@@ -458,7 +458,7 @@ public class ReplyActivity extends CommonActivity {
 					// network call stays off the UI thread.
 					t.schedule(tt, 0);
 				} else {
-					Toast.makeText(ReplyActivity.this, "评论成功！", 0).show();
+					Toast.makeText(ReplyActivity.this, "评论成功！", Toast.LENGTH_SHORT).show();
 					ReplyActivity.this.setResult(2);
 					ReplyActivity.this.finish();
 					overridePendingTransition(R.anim.slide_in_bottom,
@@ -620,7 +620,7 @@ public class ReplyActivity extends CommonActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Same guard as the outside tap while pictures upload.
 			if (isUploadPic) {
-				Toast.makeText(ReplyActivity.this, "正在上传图片，请稍后", 1).show();
+				Toast.makeText(ReplyActivity.this, "正在上传图片，请稍后", Toast.LENGTH_LONG).show();
 			} else {
 				this.finish();
 				ReplyActivity.this.overridePendingTransition(

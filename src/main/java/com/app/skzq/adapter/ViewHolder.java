@@ -125,7 +125,7 @@ public class ViewHolder {
 		public void showVideo(String posterPath, String videoPath) {
 			Intent intent = new Intent(mActivity, MediaActivity.class);
 			if (videoPath == null) {
-				Toast.makeText(mActivity, "视频地址出错。", 0).show();
+				Toast.makeText(mActivity, "视频地址出错。", Toast.LENGTH_SHORT).show();
 			} else {
 				intent.putExtra("posterPath", posterPath);
 				intent.putExtra("videoPath", videoPath);
