@@ -397,8 +397,7 @@ public class MyPostActivity extends CommonActivity {
 		if (mMap != null) {
 			Iterator<Map.Entry<String, String>> iter = mMap.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-						.next();
+				Map.Entry<String, String> entry = iter.next();
 				String key = entry.getKey();
 				String val = entry.getValue();
 				params.put(key, val);

@@ -254,7 +254,7 @@ public class ReleaseActivity extends CommonActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				if(msg.what==33){
-					ReturnData rdata = (ReturnData) JSON.parseObject(String.valueOf(msg.obj), ReturnData.class);
+					ReturnData rdata = JSON.parseObject(String.valueOf(msg.obj), ReturnData.class);
 					// Cleared on any upload result, so the back button and key work again.
 					isUploadPic=false;
 					// "0001" is treated as success for both the publish call and the upload.
@@ -477,7 +477,7 @@ public class ReleaseActivity extends CommonActivity {
 		// Publishing happens in two steps. With no pictures the post is done here. Otherwise the
 		// server's imgAddress ties the upload that follows to this post.
 		if (whichTask == 1) {
-			ReturnData rdata = (ReturnData) JSON.parseObject(result, ReturnData.class);
+			ReturnData rdata = JSON.parseObject(result, ReturnData.class);
 			if (rdata.getRETURN_CODE().equals("0001")) {
 				if(mDataList.size()!=0){
 					imgAddress=JSON.parseObject(rdata.getDATA()).getString("imgAddress");

@@ -70,14 +70,14 @@ public class ReportActivity extends CommonActivity {
 				for (int i = 0; i < mlist.size(); i++) {
 					mlist.get(i).setIsChecked("0");
 				}
-				((ReportInfo) mlist.get(position)).setIsChecked("1");
+				mlist.get(position).setIsChecked("1");
 				if (position == 6) {
 					et.setVisibility(View.VISIBLE);
 					listview.setSelection(listview.getBottom());
 				} else {
 					et.setVisibility(View.GONE);
 				}
-				report = ((ReportInfo) mlist.get(position)).getReportText();
+				report = mlist.get(position).getReportText();
 				adapter.notifyDataSetChanged();
 			}
 
