@@ -194,7 +194,7 @@ public class HomeSubjectActivity extends CommonActivity implements OnClickListen
 				ViewHolder holder = new ViewHolder(this);
 				for (int i = 0; i < replyData.size(); i++) {
 					View customView = LayoutInflater.from(this).inflate(R.layout.posts_item, null);
-					holder.replay = replyData.get(i);
+					holder.reply = replyData.get(i);
 					holder.init(customView);
 					// Rows are appended to the layout rather than bound through an adapter, so
 					// each reply becomes a static view.

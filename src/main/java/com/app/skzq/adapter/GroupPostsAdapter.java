@@ -71,7 +71,7 @@ public class GroupPostsAdapter extends BaseAdapter{
 			 holder.person_head = (ImageView) convertView.findViewById(R.id.person_head);
 			 
 			holder.talk_count  = (TextView) convertView.findViewById(R.id.talk_count);
-			holder.replay = mlist.get(position);
+			holder.reply = mlist.get(position);
 			
 			//将表情名替换为固定尺寸的表情图片
 			String html = mlist.get(position).getContent();
@@ -84,7 +84,7 @@ public class GroupPostsAdapter extends BaseAdapter{
 		     convertView.setTag(holder);
 		} else {
 		    holder = (ViewHolder) convertView.getTag();
-		    holder.replay = mlist.get(position);
+		    holder.reply = mlist.get(position);
 		    //将表情名替换为固定尺寸的表情图片
 			String html = mlist.get(position).getContent();
 			for(int i = 0;i<EmojiUtil.EmojiName.length;i++){
@@ -102,27 +102,27 @@ public class GroupPostsAdapter extends BaseAdapter{
 		WebView webview;
 		ImageView person_head;
 		RelativeLayout rl;
-		TReply replay;
+		TReply reply;
 		String html;
 		private void init(){
-			if(replay.getUserName() == null){
+			if(reply.getUserName() == null){
 				person_name.setText("");
 			}else{
-				person_name.setText(replay.getUserName());
+				person_name.setText(reply.getUserName());
 			}
 			
-			if(replay.getTalkNum() == null){
+			if(reply.getTalkNum() == null){
 				talk_count.setText("");
 			}else{
-				talk_count.setText(replay.getTalkNum() + "");
+				talk_count.setText(reply.getTalkNum() + "");
 			}
 			
 			long nowTime = System.currentTimeMillis();
 			
-			if(nowTime - replay.getReplyDate().getTime() > 86400000){
-				time.setText(transitionTime(replay.getReplyDate().getTime()));
+			if(nowTime - reply.getReplyDate().getTime() > 86400000){
+				time.setText(transitionTime(reply.getReplyDate().getTime()));
 			}else{
-				time.setText(cutTime(nowTime - replay.getReplyDate().getTime()));
+				time.setText(cutTime(nowTime - reply.getReplyDate().getTime()));
 			}
 			
 			WebSettings webSettings = webview.getSettings();
@@ -146,7 +146,7 @@ public class GroupPostsAdapter extends BaseAdapter{
 
 	            }
 			});
-			DownloadPicUtils.userDownloadImage(replay.getUserLogo(),person_head);
+			DownloadPicUtils.userDownloadImage(reply.getUserLogo(),person_head);
 		}
 		
 		

@@ -90,7 +90,7 @@ public class ReplyListAdapter extends BaseAdapter {
 		TextView person_name, talk_count, time;
 		WebView webview;
 		ImageView person_head;
-		private TReply replay;
+		private TReply reply;
 
 		public ViewHolder(View convertView) {
 			webview = (WebView) convertView.findViewById(R.id.talk_webview);
@@ -101,30 +101,30 @@ public class ReplyListAdapter extends BaseAdapter {
 		}
 
 		private void initView(int position) {
-			replay = mlist.get(position);
-			String html = replay.getContent();
+			reply = mlist.get(position);
+			String html = reply.getContent();
 			
 			//替换表情字符串
 			for (int i = 0; i < EmojiUtil.EmojiName.length; i++) {
 				html = html.replace(EmojiUtil.EmojiName[i], "<img src = '" + EmojiUtil.EmojiPic[i] + "' style = 'width:18px;height:18px;'>");
 			}
 			html = MD5Utils.htmlAddClick(html);
-			DownloadPicUtils.userDownloadImage(replay.getUserLogo(), person_head);
-			if (replay.getUserName() == null) {
+			DownloadPicUtils.userDownloadImage(reply.getUserLogo(), person_head);
+			if (reply.getUserName() == null) {
 				person_name.setText("");
 			} else {
-				person_name.setText(replay.getUserName());
+				person_name.setText(reply.getUserName());
 			}
-			if (replay.getTalkNum() == null) {
+			if (reply.getTalkNum() == null) {
 				talk_count.setText("");
 			} else {
-				talk_count.setText(replay.getTalkNum() + "");
+				talk_count.setText(reply.getTalkNum() + "");
 			}
 			long nowTime = System.currentTimeMillis();
-			if (nowTime - replay.getReplyDate().getTime() > 24 * 60 * 60 * 1000){
-				time.setText(transitionTime(replay.getReplyDate().getTime()));
+			if (nowTime - reply.getReplyDate().getTime() > 24 * 60 * 60 * 1000){
+				time.setText(transitionTime(reply.getReplyDate().getTime()));
 			}else{
-				time.setText(cutTime(nowTime - replay.getReplyDate().getTime()));
+				time.setText(cutTime(nowTime - reply.getReplyDate().getTime()));
 				
 			}
 			webview.getSettings().setJavaScriptEnabled(true);
@@ -141,9 +141,9 @@ public class ReplyListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, PersonPageActivity.class);
-					intent.putExtra("userId", replay.getUserId());
-					intent.putExtra("userName", replay.getUserName());
-					intent.putExtra("logo", replay.getUserLogo());
+					intent.putExtra("userId", reply.getUserId());
+					intent.putExtra("userName", reply.getUserName());
+					intent.putExtra("logo", reply.getUserLogo());
 					mContext.startActivity(intent);
 				}
 			});

@@ -31,7 +31,7 @@ public class ViewHolder {
 	TextView person_name, time, talk_count;
 	ImageView person_head;
 
-	public TReply replay;
+	public TReply reply;
 	private String BASE_PATH = "file:///android_asset/";
 	Activity mActivity;
 
@@ -46,32 +46,32 @@ public class ViewHolder {
 		person_head = (ImageView) convertView.findViewById(R.id.person_head);
 		talk_count = (TextView) convertView.findViewById(R.id.talk_count);
 
-		String html = replay.getContent();
+		String html = reply.getContent();
 		// replace emoji tags with inline images
 		for (int i = 0; i < EmojiUtil.EmojiName.length; i++) {
 			html = html
 					.replace(EmojiUtil.EmojiName[i], "<img src = '" + EmojiUtil.EmojiPic[i] + "' style = 'width:18px;height:18px;'>");
 		}
 		html = MD5Utils.htmlAddClick(html);
-		if (replay.getUserName() == null)
+		if (reply.getUserName() == null)
 			person_name.setText("");
 		else
-			person_name.setText(replay.getUserName());
+			person_name.setText(reply.getUserName());
 
-		if (replay.getTalkNum() == null) {
+		if (reply.getTalkNum() == null) {
 			talk_count.setText("");
 		} else {
-			talk_count.setText("" + replay.getTalkNum());
+			talk_count.setText("" + reply.getTalkNum());
 		}
 		long nowTime = System.currentTimeMillis();
 
-		if (nowTime - replay.getReplyDate().getTime() > 3600 * 1000 * 24) {
+		if (nowTime - reply.getReplyDate().getTime() > 3600 * 1000 * 24) {
 
-			time.setText(transitionTime(replay.getReplyDate().getTime()));
+			time.setText(transitionTime(reply.getReplyDate().getTime()));
 		} else
 			time.setText(cutTime(nowTime
-					- replay.getReplyDate().getTime()));
-		DownloadPicUtils.userDownloadImage(replay.getUserLogo(), person_head);
+					- reply.getReplyDate().getTime()));
+		DownloadPicUtils.userDownloadImage(reply.getUserLogo(), person_head);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -90,9 +90,9 @@ public class ViewHolder {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, PersonPageActivity.class);
-				intent.putExtra("userId", replay.getUserId());
-				intent.putExtra("userName", replay.getUserName());
-				intent.putExtra("logo", replay.getUserLogo());
+				intent.putExtra("userId", reply.getUserId());
+				intent.putExtra("userName", reply.getUserName());
+				intent.putExtra("logo", reply.getUserLogo());
 				mActivity.startActivity(intent);
 			}
 		});
