@@ -28,7 +28,7 @@ public class GroupListAdapter extends BaseAdapter {
 	 * This is the position of the last pinned post, and only that row shows the separator. It
 	 * defaults to 0 until setTopData is called.
 	 */
-	int topType;
+	int lastTopIndex;
 
 	public GroupListAdapter(Context context, List<TPost> list) {
 		mContext = context;
@@ -126,8 +126,8 @@ public class GroupListAdapter extends BaseAdapter {
 	 * When pinned posts come first in the list, pass the index of the last one. Three pinned posts
 	 * means 2.
 	 */
-	public void setTopData(int j) {
-		this.topType = j;
+	public void setTopData(int lastTopIndex) {
+		this.lastTopIndex = lastTopIndex;
 	}
 	class ViewHolder {
 		/****************置顶圈子*******************/
@@ -202,7 +202,7 @@ public class GroupListAdapter extends BaseAdapter {
 				post_img2.setVisibility(View.GONE);
 				post_img3.setVisibility(View.GONE);
 				//判断是否是最后一个置顶圈子(是则显示分隔线，否则消失)
-				if(position == topType){
+				if(position == lastTopIndex){
 					view.setVisibility(View.VISIBLE);
 				}else{
 					view.setVisibility(View.GONE);
