@@ -220,29 +220,29 @@ public class MainCircleActivity extends CommonMenuActivity {
 		if (whichtask == 1) 
 		{
 			failure_ll.setVisibility(View.GONE);
-			ReturnData ddata = JSON.parseObject(results, ReturnData.class);
-			if (ddata.getRETURN_CODE().equals("0001")) 
+			ReturnData returnData = JSON.parseObject(results, ReturnData.class);
+			if (returnData.getRETURN_CODE().equals("0001")) 
 			{
 				if (head_foot) 
 				{
 					data.clear();
 					headImg.setVisibility(View.GONE);
 				}
-				List<TPost> ptd = JSON.parseArray(ddata.getDATA(), TPost.class);
-				if (ptd == null)
-					ptd = new ArrayList<TPost>();
+				List<TPost> posts = JSON.parseArray(returnData.getDATA(), TPost.class);
+				if (posts == null)
+					posts = new ArrayList<TPost>();
 				// The size of this page decides whether scrolling to the end asks for another
 				// page.
-				lastSize = ptd.size();
+				lastSize = posts.size();
 				// On page 1, topIndex is the index of the last pinned post (topType 1) in the
 				// leading run. Types [1,1,0] give 1, a first post that is not pinned gives -1, and
 				// a page that is all pinned also leaves -1. Later pages keep the earlier value.
-				if (pageNO == 1 && ptd != null) 
+				if (pageNO == 1 && posts != null) 
 				{
 					topIndex = -1;
-					for (int i=0; i<ptd.size(); i++) 
+					for (int i=0; i<posts.size(); i++) 
 					{
-						TPost tp= ptd.get(i);
+						TPost tp= posts.get(i);
 						if (tp.getTopType()!=1) 
 						{
 							topIndex=i-1;
@@ -251,7 +251,7 @@ public class MainCircleActivity extends CommonMenuActivity {
 					}
 				}
 				adapter.setTopData(topIndex);
-				data.addAll(ptd);
+				data.addAll(posts);
 				adapter.notifyDataSetChanged();
 				ptrList.onRefreshComplete();
 			} else 
@@ -262,19 +262,19 @@ public class MainCircleActivity extends CommonMenuActivity {
 			}
 		} else if (whichtask == 10) 
 		{
-			ReturnData returnData1 = JSON.parseObject(results, ReturnData.class);
-			if (returnData1.getRETURN_CODE().equals("0001")) 
+			ReturnData returnData = JSON.parseObject(results, ReturnData.class);
+			if (returnData.getRETURN_CODE().equals("0001")) 
 			{
-				UserUtils.setUnLoginSpecialClub(getApplicationContext(), returnData1.getDATA());
+				UserUtils.setUnLoginSpecialClub(getApplicationContext(), returnData.getDATA());
 				UserUtils.setUserInfo(getApplicationContext(), user);
 				clearAllActivity();
 			}
 		} else if (whichtask == 12) 
 		{
-			ReturnData returnData2 = JSON.parseObject(results, ReturnData.class);
-			if ("0001".equals(returnData2.getRETURN_CODE())) 
+			ReturnData returnData = JSON.parseObject(results, ReturnData.class);
+			if ("0001".equals(returnData.getRETURN_CODE())) 
 			{
-				TUser user = JSON.parseObject(returnData2.getDATA(), TUser.class);
+				TUser user = JSON.parseObject(returnData.getDATA(), TUser.class);
 				tv_dynamic.setText(user.getPostNum() + "");
 				tv_follow.setText(user.getFollowNum() + "");
 				tv_fans.setText(user.getFansNum() + "");

@@ -477,26 +477,26 @@ public class MyPostActivity extends CommonActivity {
 				// Reached only when RETURN_CODE is "0001". Other codes return without ending the
 				// refresh indicator.
 				pullRefreshListview.onRefreshComplete();
-				List<TPost> parseArray = JSON.parseArray(
+				List<TPost> posts = JSON.parseArray(
 						returndata.getDATA(), TPost.class);
 				// On page 1 an empty result swaps the list for the no-data view. On later pages
 				// the rows already shown are kept.
-				if (parseArray == null || parseArray.size() == 0) {
+				if (posts == null || posts.size() == 0) {
 					if (pageNO == 1) {// 如果是第一页则显示无数据图页
 						pullRefreshListview.setVisibility(View.GONE);
 						rl_nodata.setVisibility(View.VISIBLE);
 					} else {
 						rl_nodata.setVisibility(View.GONE);
 						pullRefreshListview.setVisibility(View.VISIBLE);
-						if (parseArray != null)
-							data.addAll(parseArray);
+						if (posts != null)
+							data.addAll(posts);
 						adapter.notifyDataSetChanged();
 					}
 				} else {
 					// 把请求到的数据添加到list集合中
 					rl_nodata.setVisibility(View.GONE);
 					pullRefreshListview.setVisibility(View.VISIBLE);
-					data.addAll(parseArray);
+					data.addAll(posts);
 					// 更新列表数据
 					adapter.notifyDataSetChanged();
 				}

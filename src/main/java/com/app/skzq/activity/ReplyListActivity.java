@@ -122,8 +122,8 @@ public class ReplyListActivity extends CommonActivity {
 		super.updateUI(whichtask, result);
 		ReturnData data = JSONObject.parseObject(result, ReturnData.class);
 		if ("0001".equals(data.getRETURN_CODE())) {
-			String follows = data.getDATA();
-			if (follows == null || "".equals(follows) || "[]".equals(follows)) {
+			String repliesJson = data.getDATA();
+			if (repliesJson == null || "".equals(repliesJson) || "[]".equals(repliesJson)) {
 				if (pageNo == 1) {
 					ptrList.onRefreshComplete();
 					rl_fail.setVisibility(View.GONE);
@@ -134,13 +134,13 @@ public class ReplyListActivity extends CommonActivity {
 				rl_fail.setVisibility(View.GONE);
 				rl_nodata.setVisibility(View.GONE);
 				ptrList.setVisibility(View.VISIBLE);
-				List<TReply> parseArray = JSONArray.parseArray(follows,
+				List<TReply> replies = JSONArray.parseArray(repliesJson,
 						TReply.class);
 				if (head_foot) {
 					replyData.clear();
 				}
-				lastSize = parseArray.size();
-				replyData.addAll(parseArray);
+				lastSize = replies.size();
+				replyData.addAll(replies);
 				adapter.notifyDataSetChanged();
 				ptrList.onRefreshComplete();
 			}
