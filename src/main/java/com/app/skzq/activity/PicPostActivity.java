@@ -67,7 +67,7 @@ public class PicPostActivity extends CommonActivity {
 		tUser = UserUtils.getUserInfo(getApplicationContext());
 		// This runs in onStart, not onCreate, so the user and the collect icon refresh after
 		// returning from the login screen.
-		isCollect();
+		checkCollect();
 	}
 
 	private void initView() {
@@ -362,7 +362,7 @@ public class PicPostActivity extends CommonActivity {
 		}
 	}
 
-	private void isCollect() {
+	private void checkCollect() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (tUser == null) {
 			// When logged out, an empty USERID is sent rather than leaving the key out.
