@@ -398,9 +398,7 @@ public class MyPostActivity extends CommonActivity {
 			Iterator<Map.Entry<String, String>> iter = mMap.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, String> entry = iter.next();
-				String key = entry.getKey();
-				String val = entry.getValue();
-				params.put(key, val);
+				params.put(entry.getKey(), entry.getValue());
 			}
 		}
 		

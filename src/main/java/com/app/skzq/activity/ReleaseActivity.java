@@ -423,8 +423,7 @@ public class ReleaseActivity extends CommonActivity {
 					// A missing file leaves its slot visible with the placeholder image, and its
 					// delete button still shows.
 					if (file.exists()) {
-						Bitmap bm = compressBmpFromBmp2(mDataList.get(i).sourcePath);
-						piclist.get(i).setImageBitmap(bm);
+						piclist.get(i).setImageBitmap(compressBmpFromFile(mDataList.get(i).sourcePath));
 					}
 				}
 				if(i<4)
@@ -576,13 +575,12 @@ public class ReleaseActivity extends CommonActivity {
 	 * 
 	 * @param imgAddress 图片路径
 	 */
-	private Bitmap compressBmpFromBmp2(String imgAddress) {
+	private Bitmap compressBmpFromFile(String imgAddress) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Decodes at 1/4 width and 1/4 height, so a 4000x3000 photo becomes 1000x750 (1/16 of the
 		// pixels).
 		opts.inSampleSize = 4;
-		Bitmap bmp2 = BitmapFactory.decodeFile(imgAddress, opts);
-		return bmp2;
+		return BitmapFactory.decodeFile(imgAddress, opts);
 	}
 	private boolean isEmojiShow;
 	private Html.ImageGetter emojiGetter = new Html.ImageGetter() {

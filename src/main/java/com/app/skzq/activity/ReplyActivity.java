@@ -375,7 +375,7 @@ public class ReplyActivity extends CommonActivity {
 				// its delete button.
 				if (file.exists()) {
 					piclist.get(i).setImageBitmap(
-							compressBmpFromBmp2(mDataList.get(i).sourcePath));
+							compressBmpFromFile(mDataList.get(i).sourcePath));
 				}
 			}
 			if (i < 4)
@@ -534,13 +534,12 @@ public class ReplyActivity extends CommonActivity {
 	/*
 	 * 图片的压缩方式 采样打开
 	 */
-	private Bitmap compressBmpFromBmp2(String imgAddress) {
+	private Bitmap compressBmpFromFile(String imgAddress) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// The decoder rounds the sample size down to a power of two, so 10 acts as 8. A 4000x3000
 		// photo decodes to about 500x375.
 		opts.inSampleSize = 10;
-		Bitmap afterBitmap = BitmapFactory.decodeFile(imgAddress, opts);
-		return afterBitmap;
+		return BitmapFactory.decodeFile(imgAddress, opts);
 	}
 
 	// 实现emoji的显示效果

@@ -154,8 +154,7 @@ public class ReplyListAdapter extends BaseAdapter {
 	// 时间戳转日期格式
 	public static String transitionTime(long createTime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-		String createAt = sdf.format(new Date(createTime));
-		return createAt;
+		return sdf.format(new Date(createTime));
 	}
 
 	/**
