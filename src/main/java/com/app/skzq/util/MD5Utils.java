@@ -21,7 +21,6 @@ public class MD5Utils {
 			return new String(str);
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {return null;} catch (Exception e1) {}
 		}
 		return null;
 	}
