@@ -142,8 +142,7 @@ public class MyPhotoView extends FrameLayout {
 			public void run() {
 				Bitmap bitmap = null;
 				try {
-					URL Url = new URL(url);
-					URLConnection conn = Url.openConnection();
+					URLConnection conn = new URL(url).openConnection();
 					conn.connect();
 					InputStream is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
@@ -171,15 +170,15 @@ public class MyPhotoView extends FrameLayout {
 
 	protected void saveBitmap(Bitmap bitmap) throws IOException {
 		// Runs on the download thread; the image title is the bitmap's hash code plus ".jpg".
-		String url = MediaStore.Images.Media.insertImage(
+		String imageUri = MediaStore.Images.Media.insertImage(
 				mContext.getContentResolver(), bitmap, bitmap.hashCode()
 						+ ".jpg", "");
-		if (url == null)
+		if (imageUri == null)
 			throw new IOException("insertImage failed");
 		Intent scannerIntent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		// Broadcasts the returned content URI so the gallery picks up the new image.
-		scannerIntent.setData(Uri.parse(url));
+		scannerIntent.setData(Uri.parse(imageUri));
 		mContext.sendBroadcast(scannerIntent);
 		mContext.runOnUiThread(new Runnable() {
 			@Override
