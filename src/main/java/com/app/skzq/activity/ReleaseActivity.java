@@ -217,18 +217,18 @@ public class ReleaseActivity extends CommonActivity {
 					// closing </p> into a line break. Swapping to <span> keeps the appended emoji
 					// on the same line. The emoji is always added at the end of the text, not at
 					// the cursor.
-					String oldPos = Html.toHtml(text.getText()).replace("<p dir=\"ltr\">", "<span>").replace("</p>", "</span>");
+					String html = Html.toHtml(text.getText()).replace("<p dir=\"ltr\">", "<span>").replace("</p>", "</span>");
 					String emoji = emojiData.get(i).getEmoji_tag();
 					emoji = emoji.replace(emoji, "<img src=\""+ emojiData.get(i).getEmoji_source_name() + "\"/>");
-					oldPos = oldPos + emoji;
-					CharSequence charSequence = Html.fromHtml(oldPos, emojiGetter, null);
+					html = html + emoji;
+					CharSequence charSequence = Html.fromHtml(html, emojiGetter, null);
 					text.setText(charSequence);
 				} else {
-					String oldPos = Html.toHtml(release_title.getText()).replace("<p dir=\"ltr\">", "<span>").replace("</p>", "</span>");
+					String html = Html.toHtml(release_title.getText()).replace("<p dir=\"ltr\">", "<span>").replace("</p>", "</span>");
 					String emoji = emojiData.get(i).getEmoji_tag();
 					emoji = emoji.replace(emoji, "<img src=\""+ emojiData.get(i).getEmoji_source_name() + "\"/>");
-					oldPos = oldPos + emoji;
-					CharSequence charSequence = Html.fromHtml(oldPos, emojiGetter, null);
+					html = html + emoji;
+					CharSequence charSequence = Html.fromHtml(html, emojiGetter, null);
 					release_title.setText(charSequence);
 				}
 			}
