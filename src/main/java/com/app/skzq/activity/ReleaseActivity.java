@@ -170,7 +170,7 @@ public class ReleaseActivity extends CommonActivity {
 					if (inputManager == null) {
 						inputManager = (InputMethodManager) text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					}
-					inputManager.toggleSoftInput(0, 2);
+					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				gridview.setVisibility(View.GONE);
 				
@@ -197,7 +197,7 @@ public class ReleaseActivity extends CommonActivity {
 					if (inputManager == null) {
 						inputManager = (InputMethodManager) text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					}
-					inputManager.toggleSoftInput(0, 2);
+					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					gridview.setVisibility(View.GONE);					
 				}
 				
@@ -217,18 +217,18 @@ public class ReleaseActivity extends CommonActivity {
 					// closing </p> into a line break. Swapping to <span> keeps the appended emoji
 					// on the same line. The emoji is always added at the end of the text, not at
 					// the cursor.
-					String oldPos = Html.toHtml(text.getText()).replace("<p dir=\"ltr\">", "<span>").replace("</p>", "</span>");
+					String html = Html.toHtml(text.getText()).replace("<p dir=\"ltr\">", "<span>").replace("</p>", "</span>");
 					String emoji = emojiData.get(i).getEmoji_tag();
 					emoji = emoji.replace(emoji, "<img src=\""+ emojiData.get(i).getEmoji_source_name() + "\"/>");
-					oldPos = oldPos + emoji;
-					CharSequence charSequence = Html.fromHtml(oldPos, emojiGetter, null);
+					html = html + emoji;
+					CharSequence charSequence = Html.fromHtml(html, emojiGetter, null);
 					text.setText(charSequence);
 				} else {
-					String oldPos = Html.toHtml(release_title.getText()).replace("<p dir=\"ltr\">", "<span>").replace("</p>", "</span>");
+					String html = Html.toHtml(release_title.getText()).replace("<p dir=\"ltr\">", "<span>").replace("</p>", "</span>");
 					String emoji = emojiData.get(i).getEmoji_tag();
 					emoji = emoji.replace(emoji, "<img src=\""+ emojiData.get(i).getEmoji_source_name() + "\"/>");
-					oldPos = oldPos + emoji;
-					CharSequence charSequence = Html.fromHtml(oldPos, emojiGetter, null);
+					html = html + emoji;
+					CharSequence charSequence = Html.fromHtml(html, emojiGetter, null);
 					release_title.setText(charSequence);
 				}
 			}
@@ -241,9 +241,9 @@ public class ReleaseActivity extends CommonActivity {
 				// The post is refused only when the title or content is fully empty; whitespace
 				// alone passes.
 				if(release_title.getText().toString().isEmpty()||text.getText().toString().isEmpty())
-					Toast.makeText(ReleaseActivity.this,"标题和内容不能为空", 0).show();
+					Toast.makeText(ReleaseActivity.this,"标题和内容不能为空", Toast.LENGTH_SHORT).show();
 				else{
-					Toast.makeText(ReleaseActivity.this, "正在发帖，请稍后", 0).show();
+					Toast.makeText(ReleaseActivity.this, "正在发帖，请稍后", Toast.LENGTH_SHORT).show();
 					postPost();
 				}
 			}
@@ -254,7 +254,7 @@ public class ReleaseActivity extends CommonActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				if(msg.what==33){
-					ReturnData rdata = (ReturnData) JSON.parseObject(String.valueOf(msg.obj), ReturnData.class);
+					ReturnData rdata = JSON.parseObject(String.valueOf(msg.obj), ReturnData.class);
 					// Cleared on any upload result, so the back button and key work again.
 					isUploadPic=false;
 					// "0001" is treated as success for both the publish call and the upload.
@@ -265,7 +265,7 @@ public class ReleaseActivity extends CommonActivity {
 						finish();
 					}else{
 						dialog.dismiss();
-						Toast.makeText(ReleaseActivity.this, "网络异常", 0).show();
+						Toast.makeText(ReleaseActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -275,7 +275,7 @@ public class ReleaseActivity extends CommonActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (isUploadPic)
-					Toast.makeText(ReleaseActivity.this, "正在上传图片，请稍后", 1).show();
+					Toast.makeText(ReleaseActivity.this, "正在上传图片，请稍后", Toast.LENGTH_LONG).show();
 				else{
 					goToBack();
 				}
@@ -423,8 +423,7 @@ public class ReleaseActivity extends CommonActivity {
 					// A missing file leaves its slot visible with the placeholder image, and its
 					// delete button still shows.
 					if (file.exists()) {
-						Bitmap bm = compressBmpFromBmp2(mDataList.get(i).sourcePath);
-						piclist.get(i).setImageBitmap(bm);
+						piclist.get(i).setImageBitmap(compressBmpFromFile(mDataList.get(i).sourcePath));
 					}
 				}
 				if(i<4)
@@ -477,7 +476,7 @@ public class ReleaseActivity extends CommonActivity {
 		// Publishing happens in two steps. With no pictures the post is done here. Otherwise the
 		// server's imgAddress ties the upload that follows to this post.
 		if (whichTask == 1) {
-			ReturnData rdata = (ReturnData) JSON.parseObject(result, ReturnData.class);
+			ReturnData rdata = JSON.parseObject(result, ReturnData.class);
 			if (rdata.getRETURN_CODE().equals("0001")) {
 				if(mDataList.size()!=0){
 					imgAddress=JSON.parseObject(rdata.getDATA()).getString("imgAddress");
@@ -524,7 +523,7 @@ public class ReleaseActivity extends CommonActivity {
 	protected void updateUINoData(int whichTask) {
 		super.updateUINoData(whichTask);
 		if(whichTask==1){
-			Toast.makeText(this, "网络异常,请重试", 0).show();
+			Toast.makeText(this, "网络异常,请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
@@ -576,13 +575,12 @@ public class ReleaseActivity extends CommonActivity {
 	 * 
 	 * @param imgAddress 图片路径
 	 */
-	private Bitmap compressBmpFromBmp2(String imgAddress) {
+	private Bitmap compressBmpFromFile(String imgAddress) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Decodes at 1/4 width and 1/4 height, so a 4000x3000 photo becomes 1000x750 (1/16 of the
 		// pixels).
 		opts.inSampleSize = 4;
-		Bitmap bmp2 = BitmapFactory.decodeFile(imgAddress, opts);
-		return bmp2;
+		return BitmapFactory.decodeFile(imgAddress, opts);
 	}
 	private boolean isEmojiShow;
 	private Html.ImageGetter emojiGetter = new Html.ImageGetter() {
@@ -604,7 +602,7 @@ public class ReleaseActivity extends CommonActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isUploadPic)
-				Toast.makeText(this, "正在上传图片，请稍后", 1).show();
+				Toast.makeText(this, "正在上传图片，请稍后", Toast.LENGTH_LONG).show();
 			else{
 				goToBack();
 			}
